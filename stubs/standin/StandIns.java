@@ -39,6 +39,8 @@ public final class StandIns {
 
     /** Starts the server (waiting while another run holds the port) and the https bridge. */
     public static synchronized void start() throws IOException, InterruptedException {
+        HoroscopeStandIn.register();
+        NewsStandIn.register();
         if (server != null) {
             return;
         }
