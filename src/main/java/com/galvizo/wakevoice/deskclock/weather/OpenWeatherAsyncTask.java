@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.galvizo.wakevoice.R;
 import com.galvizo.wakevoice.deskclock.utils.Utils;
-import com.galvizo.wakevoice.deskclock.utils.WordUtils;
+import org.apache.commons.text.WordUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
