@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.galvizo.wakevoice.analytics.Tracker;
+import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
 import com.galvizo.wakevoice.util.NetworkUtils;
 import com.galvizo.wakevoice.util.StringFormatter;
 import com.viewpagerindicator.PageIndicator;
@@ -460,7 +461,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			// Only a full dismiss cancels this alarm's notification and stops the alert service. A
 			// snooze keeps the notification that snoozeAlarm posted.
 			getNotificationManager().cancel(currentAlarm.alarmId);
-			Intent alarmKillerIntent = new Intent("com.galvizo.wakevoice.ALARM_ALERT");
+			Intent alarmKillerIntent = new Intent(this, AlarmKlaxon.class);
 			stopService(alarmKillerIntent);
 		}
 		
@@ -1610,7 +1611,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 		
 		if(actualTime.getTime().after(alarmToLaunch.getTime()))
 		{			
-			AlarmScheduler.rescheduleAll(this);
+			AlarmStore.setNextAlert(this);
 			settings.reset();
 		}
 		
@@ -1693,7 +1694,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			setWindowDimming();
 			
 			// If the alarm was deleted at some point, disable snooze.
-			if (AlarmScheduler.findAlarm(getContentResolver(), currentAlarm.alarmId) == null)
+			if (AlarmStore.find(getContentResolver(), currentAlarm.alarmId) == null)
 			{
 				Button snooze = (Button) findViewById(R.id.snooze);
 				snooze.setEnabled(false);
@@ -1792,7 +1793,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			long alarmTime = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000);
 			
 			// Add an alarm clone which fires in snoozeMinutes.
-			AlarmScheduler.setSnooze(this, currentAlarm.alarmId, alarmTime);
+			AlarmStore.saveSnoozeAlert(this, currentAlarm.alarmId, alarmTime);
 			
 			// Get the display time for the snooze and update the notification.
 			c.setTimeInMillis(alarmTime);
@@ -1815,7 +1816,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 				label, 0);
 			n.setLatestEventInfo(this, label,
 				getString(R.string.alarm_notify_snooze_text, 
-					AlarmScheduler.formatAlarmTime(this, c)), stopSnoozeIntent);
+					AlarmStore.formatTime(this, c)), stopSnoozeIntent);
 			// The ongoing flag keeps the snooze notice from being swiped away. Tapping it sends
 			// the cancel_snooze broadcast.
 			n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
@@ -1830,7 +1831,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			b.a(this, displayTime, Toast.LENGTH_LONG).show();
 			
 			// Stop the alert service.
-			Intent intent2 = new Intent("com.galvizo.wakevoice.ALARM_ALERT");
+			Intent intent2 = new Intent(this, AlarmKlaxon.class);
 			stopService(intent2);
 
 			// Speak the current time and the snooze message
@@ -1872,7 +1873,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 		// The flag is set first. After this, the back key, the light sensor and
 		// startVoiceRecognition treat the alert as already stopped.
 		alertsStopped = true;
-		AlarmScheduler.markAlertEnded(this);
+		AlarmStore.setNextAlert(this);
 
 		
 		if (showButtons){

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 
+import com.galvizo.wakevoice.deskclock.AlarmAlertWakeLock;
+
 import java.text.SimpleDateFormat;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -68,8 +70,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		new SimpleDateFormat("HH:mm:ss.SSS aaa");
         // Alarms older than 30 minutes are ignored unless this is a test
         if (test || timeNow <= alarm.timeInMillis + 1800000L) {
-        AlarmAlertHelper.acquireWakeLock(context);
-        AlarmAlertHelper.wakeUpScreen(context);
+        AlarmAlertWakeLock.acquireWakeLock(context);
+        AlarmAlertWakeLock.wakeUpScreen(context);
       	// Open system dialogs are closed so they do not cover the alert.
       	context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 

@@ -843,7 +843,7 @@ public class AlarmAlertFullScreen extends FragmentActivity implements
 
         Toast toast = Toast.makeText(this, displayTime, Toast.LENGTH_LONG);
         toast.show();
-        stopService(new Intent("com.galvizo.wakevoice.deskclock.ALARM_ALERT"));
+        stopService(new Intent(this, AlarmKlaxon.class));
         finish();
     }
 
@@ -852,7 +852,7 @@ public class AlarmAlertFullScreen extends FragmentActivity implements
             if (!isAlarmStopped) {
                 reinitializeTTS();
                 hidingBottomButtonsAnimation();
-                stopService(new Intent("com.galvizo.wakevoice.deskclock.ALARM_ALERT"));
+                stopService(new Intent(this, AlarmKlaxon.class));
                 isAlarmStopped = true;
                 if (mWrapTTSAvailable) {
                     if (mAlarm.speechSynthesis) {
@@ -896,7 +896,7 @@ public class AlarmAlertFullScreen extends FragmentActivity implements
         // Cancel the notification in notification bar
         NotificationManager nm = getNotificationManager();
         nm.cancel(mAlarm.id);
-        stopService(new Intent("com.galvizo.wakevoice.deskclock.ALARM_ALERT"));
+        stopService(new Intent(this, AlarmKlaxon.class));
         if (mAlarm.speechSynthesis) {
             int pauseDdlDisplayMilli = Utils.getIntPreferenceFromStringPreference(mContext, "pref_pause_ddl_display");
             if (pauseDdlDisplayMilli == -1)

@@ -25,10 +25,11 @@ import android.view.WindowManager;
 
 import com.galvizo.wakevoice.R;
 import com.galvizo.wakevoice.deskclock.AlarmAlertWakeLock;
+import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
 import com.galvizo.wakevoice.deskclock.AlarmUtils;
 import com.galvizo.wakevoice.deskclock.Log;
 import com.galvizo.wakevoice.deskclock.PrefManager;
-import com.galvizo.wakevoice.deskclock.Utils;
+import com.galvizo.wakevoice.deskclock.UtilsAlarm;
 import com.galvizo.wakevoice.deskclock.WrapTTS;
 import com.galvizo.wakevoice.deskclock.fragment.CalendarFragment;
 import com.galvizo.wakevoice.deskclock.fragment.HoroscopeFragment;
@@ -314,10 +315,10 @@ public class AlarmEndActivity extends FragmentActivity
         mViewPager.setAdapter(mAdapter);
 
         // Set new digital clock
-        Utils.updateDate(mDateFormat, mDateFormatForAccessibility, view);
+        UtilsAlarm.updateDate(mDateFormat, mDateFormatForAccessibility, view);
 
         // Set new alarm list
-        Utils.refreshAlarm(this, view);
+        UtilsAlarm.refreshAlarm(this, view);
     }
 	
 	 // Used for actions or checks at the opening of the AlarmEndActivity activity.
