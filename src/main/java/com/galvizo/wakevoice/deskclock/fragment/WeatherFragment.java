@@ -59,7 +59,7 @@ public class WeatherFragment extends Fragment {
 	
 	private void updateWeatherView(Intent data){
 
-		Bundle bundle = AppUtils.updateWeatherView(getActivity(), data, currentView).get(0);
+		Bundle bundle = (Bundle) AppUtils.updateWeatherView(getActivity(), data, currentView).get(0);
 		
 		boolean isWeatherDataDownloaded = false;
 		if(bundle != null){
