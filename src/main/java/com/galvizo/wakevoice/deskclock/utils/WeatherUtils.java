@@ -151,7 +151,7 @@ public final class WeatherUtils {
 			SimpleDateFormat oldFormat = new SimpleDateFormat("HH:mm");
 			// This is the input pattern (12h with AM/PM marker, hours 1 to 12). The output pattern
 			// above uses hours 0 to 23, so 12:10 AM becomes 00:10 and 7:45 PM becomes 19:45.
-			SimpleDateFormat newFormat = new SimpleDateFormat("hh:mm a");
+			SimpleDateFormat newFormat = new SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH);
 			Date date = null;
 			try {
 				date = newFormat.parse(sunset);

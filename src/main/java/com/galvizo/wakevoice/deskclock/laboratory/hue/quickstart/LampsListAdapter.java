@@ -61,6 +61,8 @@ public class LampsListAdapter extends BaseAdapter {
 
         CheckBox enableLamp = (CheckBox) result.findViewById(R.id.enableLamp);
         enableLamp.setText(item.getValue());
+        enableLamp.setOnCheckedChangeListener(null);
+        enableLamp.setChecked(false); // a recycled row starts unticked, without saving
         // This listener is set before the setChecked(true) below, so restoring a saved lamp fires
         // it and saves the same value again.
         enableLamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
