@@ -41,6 +41,7 @@ public final class StandIns {
     public static synchronized void start() throws IOException, InterruptedException {
         HoroscopeStandIn.register();
         NewsStandIn.register();
+        WeatherStandIn.register();
         if (server != null) {
             return;
         }
