@@ -69,6 +69,7 @@ public class HoroscopeSignesPreference extends ListPreference {
 	    CharSequence[] labels = getEntries();
 	    getEntryValues();
 	    // The boxes are checked from the committed selection, not the pending one.
+	    pendingDays.copyFrom(daysOfWeek); // drops the ticks of a cancelled dialog
 	    builder.setMultiChoiceItems(labels, daysOfWeek.getChecked(), new HoroscopeSignesChoiceListener(this) );
     }
 

@@ -83,6 +83,7 @@ public class RepeatPreference extends ListPreference {
         CharSequence[] labels = getEntries();
         getEntryValues();
         // The boxes are checked from the committed days.
+        pendingDays.copyFrom(daysOfWeek); // drops the ticks of a cancelled dialog
         builder.setMultiChoiceItems(labels, daysOfWeek.getChecked(), new RepeatChoiceListener(this) );
     }
 

@@ -76,6 +76,7 @@ public class HoroscopeSignesPreference extends ListPreference  {
         CharSequence[] entries = getEntries();
         getEntryValues();
 
+        mNewSignesAstro.set(mSignesAstro); // drops the ticks of a cancelled dialog
         builder.setMultiChoiceItems(entries, mSignesAstro.getBooleanArray(),
                 new DialogInterface.OnMultiChoiceClickListener() {
 
