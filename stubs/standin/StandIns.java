@@ -42,6 +42,7 @@ public final class StandIns {
         HoroscopeStandIn.register();
         NewsStandIn.register();
         WeatherStandIn.register();
+        NotificationStandIn.register();
         if (server != null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.galvizo.wakevoice.deskclock;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -22,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.galvizo.wakevoice.R;
+import com.galvizo.wakevoice.WizardActivity;
 import com.galvizo.wakevoice.deskclock.helper.NotificationHelper;
 import com.galvizo.wakevoice.deskclock.libraries.apprate.AppRate;
 import com.galvizo.wakevoice.deskclock.libraries.materialtabs.MaterialTab;
@@ -159,11 +162,13 @@ public class DeskClock extends AppCompatActivity implements LabelDialogFragment.
                             // "text" extra reaches PendingNotificationActivity instead of the old
                             // one.
                             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,
-                                    PendingIntent.FLAG_CANCEL_CURRENT);
+                                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                             NotificationManager nm = (NotificationManager) mContext
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
-                            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+                            if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("messages",
+                                    mContext.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "messages");
 
                             // With auto-cancel off, the notification stays in the shade after it
                             // is tapped.
@@ -254,12 +259,13 @@ public class DeskClock extends AppCompatActivity implements LabelDialogFragment.
                 .setTabListener(this));
 
         // Check if this is the first application launch
+        String deviceLocaleName = getResources().getConfiguration().locale.getDisplayName();
         if (Utils.isFirstLaunch(mContext)) {
             // Populate default preferences values in the preferences
             populateDefaultSettingsValue();
 
             // Use Fahrenheit for English locales, except the United Kingdom
-            if (getResources().getConfiguration().locale.getDisplayName().contains("Kingdom")) {
+            if (deviceLocaleName.contains("Kingdom")) {
                 // This runs after populateDefaultSettingsValue and overrides the units it just
                 // wrote. The locale display name is in the device language, for example "English
                 // (United Kingdom)". Only names containing "Kingdom" get "0". Otherwise "1" is
@@ -424,6 +430,7 @@ public class DeskClock extends AppCompatActivity implements LabelDialogFragment.
      */
     private void launchWizard() {
         Intent wizardActivity = new Intent(this, WizardActivity.class);
+        wizardActivity.putExtra("etape", 1);
         startActivity(wizardActivity);
     }
 
