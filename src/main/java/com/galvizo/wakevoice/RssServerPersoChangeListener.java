@@ -1,0 +1,20 @@
+package com.galvizo.wakevoice;
+
+import android.preference.Preference;
+
+/**
+ * Shows the typed text as the row's summary.
+ */
+class RssServerPersoChangeListener implements Preference.OnPreferenceChangeListener {
+    private final SettingsActivity activity;
+
+    RssServerPersoChangeListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        preference.setSummary((String) newValue);
+        return true;
+    }
+}
