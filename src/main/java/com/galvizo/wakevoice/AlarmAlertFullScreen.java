@@ -42,8 +42,8 @@ import com.galvizo.wakevoice.analytics.Tracker;
 import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
 import com.galvizo.wakevoice.util.NetworkUtils;
 import com.galvizo.wakevoice.util.StringFormatter;
-import com.viewpagerindicator.PageIndicator;
-import com.viewpagerindicator.TabPageIndicator;
+import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.PageIndicator;
+import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
