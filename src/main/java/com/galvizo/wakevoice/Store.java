@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.viewpagerindicator.PageIndicator;
-import com.viewpagerindicator.TabPageIndicator;
+import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.PageIndicator;
+import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.TabPageIndicator;
 
 public class Store extends SherlockFragmentActivity {
 	private TabsAdapter pagerAdapter;

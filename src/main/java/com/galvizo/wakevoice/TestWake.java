@@ -11,6 +11,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.galvizo.wakevoice.deskclock.play.AESObfuscator;
+import com.galvizo.wakevoice.deskclock.play.LicenseChecker;
+import com.galvizo.wakevoice.deskclock.play.LicenseCheckerCallback;
+import com.galvizo.wakevoice.deskclock.play.ServerManagedPolicy;
 
 public class TestWake extends SherlockActivity {
 	// Replace with the app's own 20-byte salt.
@@ -64,7 +68,7 @@ public class TestWake extends SherlockActivity {
 		this.licenseCallback = new TestWakeLicenseCallback(this);
 		this.licenseChecker = new LicenseChecker(
 				this,
-				new LicensePolicy(this, new Obfuscator(salt,
+				new ServerManagedPolicy(this, new AESObfuscator(salt,
 						getPackageName(), str)),
 				"YOUR_BASE64_PUBLIC_KEY");
 		// This runs last, because it needs statusText, checkLicenseButton, licenseChecker and
