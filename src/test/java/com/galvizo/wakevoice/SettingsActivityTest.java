@@ -120,9 +120,11 @@ public class SettingsActivityTest {
         assertEquals("10", prefs.getString("pref_snooze_duration", null));
 
         assertEquals("En", misc.findPreference("pref2_langue").getSummary().toString());
+        Locale before = Locale.getDefault();
         tap(misc, "pref2_langue");
         pick(2); // French: the screen restarts in it
         assertEquals("fr", Locale.getDefault().getLanguage());
+        Locale.setDefault(before);
         assertTrue(misc.isFinishing());
         assertEquals("preferences://settingsMiscellaneous", next(misc).getDataString());
         assertEquals("Fr", open("settingsMiscellaneous").findPreference("pref2_langue").getSummary().toString());
