@@ -39,6 +39,7 @@ public final class StandIns {
 
     /** Starts the server (waiting while another run holds the port) and the https bridge. */
     public static synchronized void start() throws IOException, InterruptedException {
+        FreeboxStandIn.register();
         HoroscopeStandIn.register();
         NewsStandIn.register();
         WeatherStandIn.register();

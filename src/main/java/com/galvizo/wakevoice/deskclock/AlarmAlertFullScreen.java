@@ -1,6 +1,7 @@
 package com.galvizo.wakevoice.deskclock;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -20,6 +21,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,6 +47,7 @@ import com.galvizo.wakevoice.R;
 import com.galvizo.wakevoice.deskclock.fragment.CalendarFragment;
 import com.galvizo.wakevoice.deskclock.fragment.HoroscopeFragment;
 import com.galvizo.wakevoice.deskclock.fragment.NewsFragment;
+import com.galvizo.wakevoice.deskclock.fragment.OnBundlePassListener;
 import com.galvizo.wakevoice.deskclock.fragment.WeatherFragment;
 import com.galvizo.wakevoice.deskclock.helper.NotificationHelper;
 import com.galvizo.wakevoice.deskclock.laboratory.hue.data.HueSharedPreferences;
@@ -70,7 +73,7 @@ import java.util.Set;
 /**
  * Alarm Clock alarm alert: pop-up dialog.
  */
-public class AlarmAlertFullScreen extends FragmentActivity implements
+public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePassListener,
         SensorEventListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
     private final boolean LOG = true;
@@ -818,7 +821,8 @@ public class AlarmAlertFullScreen extends FragmentActivity implements
         openAlarm.putExtra("intent.extra.alarm", mAlarm.id);
 
         NotificationManager nm = getNotificationManager();
-        Notification notif = new Notification.Builder(getApplicationContext())
+        if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel(AlarmReceiver.CHANNEL_ID, getString(R.string.alarm_channel), NotificationManager.IMPORTANCE_HIGH));
+        Notification notif = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(getApplicationContext(), AlarmReceiver.CHANNEL_ID) : new Notification.Builder(getApplicationContext()))
                 .setContentTitle(label)
                 .setContentText(
                         getResources().getString(
@@ -831,9 +835,9 @@ public class AlarmAlertFullScreen extends FragmentActivity implements
                         getResources().getString(
                                 R.string.alarm_alert_dismiss_text),
                         PendingIntent.getBroadcast(this, mAlarm.id,
-                                cancelSnooze, 0)).build();
+                                cancelSnooze, PendingIntent.FLAG_IMMUTABLE)).build();
         notif.contentIntent = PendingIntent.getActivity(this, mAlarm.id,
-                openAlarm, 0);
+                openAlarm, PendingIntent.FLAG_IMMUTABLE);
         nm.notify(mAlarm.id, notif);
 
         // Display the snooze minutes in a toast.
@@ -1994,7 +1998,7 @@ public class AlarmAlertFullScreen extends FragmentActivity implements
             stopRadio();
             try {
                 AlarmKlaxon.audioManager.setStreamVolume(
-                        AudioManager.STREAM_MUSIC, oldStreamMusicVolume, 0);
+                        AudioManager.STREAM_MUSIC, AlarmKlaxon.oldStreamMusicVolume, 0);
             } catch (NullPointerException e) {
 
             }

@@ -23,6 +23,8 @@ public class AlarmKlaxon extends Service {
 
     /** Read by the alert and end screens to set the stream volumes. */
     public static AudioManager audioManager;
+    /** The music volume before the alarm rang; the screens set it back when they close. */
+    public static int oldStreamMusicVolume = 1;
 
     private static final long[] VIBRATE_PATTERN = {500, 500};
 
@@ -46,6 +48,7 @@ public class AlarmKlaxon extends Service {
     @Override
     public void onCreate() {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        oldStreamMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 

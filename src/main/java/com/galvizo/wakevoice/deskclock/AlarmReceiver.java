@@ -12,8 +12,9 @@ import android.os.Build;
 import com.galvizo.wakevoice.R;
 
 /**
- * Fires the alarm Alarms scheduled: rings it (AlarmKlaxon), posts its notification and schedules
- * the next one. "cancel_snooze" (the snooze notice's button) drops the snooze.
+ * Fires the alarm Alarms scheduled: rings it (AlarmKlaxon), shows the alert screen
+ * (AlarmAlertFullScreen), posts its notification and schedules the next one. "cancel_snooze"
+ * (the snooze notice's button) drops the snooze.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -43,6 +44,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             Alarms.enableAlarm(context, id, false);
         }
         context.startService(new Intent(context, AlarmKlaxon.class).putExtra(Alarms.ALARM_ID, id));
+        context.startActivity(new Intent().setClassName(context, "com.galvizo.wakevoice.deskclock.AlarmAlertFullScreen")
+                .putExtra(Alarms.ALARM_ID, id).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 
         Notification.Builder n;
         if (Build.VERSION.SDK_INT >= 26) {

@@ -34,6 +34,7 @@ import com.galvizo.wakevoice.deskclock.WrapTTS;
 import com.galvizo.wakevoice.deskclock.fragment.CalendarFragment;
 import com.galvizo.wakevoice.deskclock.fragment.HoroscopeFragment;
 import com.galvizo.wakevoice.deskclock.fragment.NewsFragment;
+import com.galvizo.wakevoice.deskclock.fragment.OnBundlePassListener;
 import com.galvizo.wakevoice.deskclock.fragment.WeatherFragment;
 import com.galvizo.wakevoice.deskclock.helper.NotificationHelper;
 import com.galvizo.wakevoice.deskclock.provider.AlarmInstance;
@@ -45,7 +46,7 @@ import java.util.Random;
 import java.util.Set;
 
 public class AlarmEndActivity extends FragmentActivity
-		implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
+		implements OnBundlePassListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
 		           MediaPlayer.OnBufferingUpdateListener{
 	
 	private static final String ADMIN_IMEI_ID = "000000000000000";
@@ -282,7 +283,7 @@ public class AlarmEndActivity extends FragmentActivity
     		// A NullPointerException here means AlarmKlaxon.audioManager was never set. In that
     		// case the music volume is left as it is, instead of being set to oldStreamMusicVolume
     		// (1 unless assigned elsewhere).
-    		AlarmKlaxon.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamMusicVolume, 0);
+    		AlarmKlaxon.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AlarmKlaxon.oldStreamMusicVolume, 0);
 		} catch (NullPointerException e) {
 		}
     		
@@ -1174,10 +1175,10 @@ public class AlarmEndActivity extends FragmentActivity
 				isNewsDownloaded = bundleNews.getBoolean("BUNDLE_NEWS_DATA_DOWNLOADED", false);
 				if(isNewsDownloaded){
 					String allNewsTitlesList = bundleNews.getString("BUNDLE_NEWS_TITLES");
-					// Titles arrive as one string with blank lines between them, and only the
-					// first six are kept. For example, "A\n\nB" gives news_title_1 = "A" and
-					// news_title_2 = "B", and the other four stay "".
-					String[] newsArrayList = allNewsTitlesList.split("\n\n");
+					// Titles arrive as one string joined by the news page's separator, and only the
+					// first six are kept. For example, "A#SEP#A#RATOR#B" gives news_title_1 = "A"
+					// and news_title_2 = "B", and the other four stay "".
+					String[] newsArrayList = allNewsTitlesList.split("#SEP#A#RATOR#");
 					int i = 0;
 					news_title_6 = "";
 					news_title_5 = "";

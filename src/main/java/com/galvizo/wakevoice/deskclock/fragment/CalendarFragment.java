@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvizo.wakevoice.R;
-import com.galvizo.wakevoice.deskclock.AlarmAlertFullScreen;
 import com.galvizo.wakevoice.deskclock.UtilsAlarm;
 import com.galvizo.wakevoice.deskclock.calendar.CalendarAsyncTask;
 import com.galvizo.wakevoice.deskclock.calendar.CalendarAsyncTaskIcsPlus;
@@ -198,10 +197,10 @@ public class CalendarFragment extends Fragment {
 	}
 
 	/**
-	 * The host must be AlarmAlertFullScreen, or this cast throws ClassCastException.
+	 * The host must be an OnBundlePassListener, or this cast throws ClassCastException.
 	 */
 	private void passBundleToActivity(Bundle data) {
-		((AlarmAlertFullScreen) getActivity()).onBundlePass(data);
+		((OnBundlePassListener) getActivity()).onBundlePass(data);
 	}
 
 	public class CalendarAdapter extends BaseAdapter {

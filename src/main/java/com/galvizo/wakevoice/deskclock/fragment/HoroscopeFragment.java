@@ -14,7 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galvizo.wakevoice.R;
-import com.galvizo.wakevoice.deskclock.AlarmAlertFullScreen;
 import com.galvizo.wakevoice.deskclock.horoscope.HoroscopeAsyncTask;
 import com.galvizo.wakevoice.deskclock.utils.Utils;
 
@@ -184,7 +183,7 @@ public class HoroscopeFragment extends Fragment {
 	}
 	
 	private void passBundleToActivity(Bundle data){
-		((AlarmAlertFullScreen)getActivity()).onBundlePass(data);
+		((OnBundlePassListener) getActivity()).onBundlePass(data);
 	}
 	
 }

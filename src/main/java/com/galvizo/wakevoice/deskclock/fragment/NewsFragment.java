@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvizo.wakevoice.R;
-import com.galvizo.wakevoice.deskclock.AlarmAlertFullScreen;
 import com.galvizo.wakevoice.deskclock.news.NewsAsyncTask;
 import com.galvizo.wakevoice.deskclock.utils.Utils;
 
@@ -154,7 +153,7 @@ public class NewsFragment extends Fragment {
 	}
 	
 	private void passBundleToActivity(Bundle data){
-		((AlarmAlertFullScreen)getActivity()).onBundlePass(data);
+		((OnBundlePassListener) getActivity()).onBundlePass(data);
 	}
 	
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvizo.wakevoice.R;
-import com.galvizo.wakevoice.deskclock.AlarmAlertFullScreen;
 import com.galvizo.wakevoice.deskclock.utils.AppUtils;
 
 public class WeatherFragment extends Fragment {
@@ -25,6 +24,8 @@ public class WeatherFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("weather_ui_data"))
 				updateWeatherView(intent);
+			else if("TYPE_YAHOOWEATHER".equals(intent.getStringExtra("type"))) // Yahoo failed: OpenWeather
+				AppUtils.checkIfWeatherNeeded(getActivity(), currentView, "TYPE_OPENWEATHER");
 		}
 	};
 	
@@ -43,6 +44,7 @@ public class WeatherFragment extends Fragment {
 		super.onResume();
 
 		getActivity().registerReceiver(mReceiver, new IntentFilter("weather_ui_data"));
+		getActivity().registerReceiver(mReceiver, new IntentFilter("weather_relaunch"));
 		
 		AppUtils.checkIfWeatherNeeded(getActivity(), currentView, "TYPE_YAHOOWEATHER");
 	}
@@ -88,7 +90,7 @@ public class WeatherFragment extends Fragment {
 	}
 	
 	private void passBundleToActivity(Bundle data){
-		((AlarmAlertFullScreen)getActivity()).onBundlePass(data);
+		((OnBundlePassListener) getActivity()).onBundlePass(data);
 	}
 	
 	

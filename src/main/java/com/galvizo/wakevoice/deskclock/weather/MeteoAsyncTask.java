@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.galvizo.wakevoice.R;
 import com.galvizo.wakevoice.deskclock.PrefManager;
-import com.galvizo.wakevoice.deskclock.alarms.AlarmActivity;
+import com.galvizo.wakevoice.deskclock.alarms.AlarmEndActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -32,14 +32,14 @@ import org.xml.sax.XMLReader;
 public class MeteoAsyncTask extends AsyncTask<Intent, String, Intent> {
 	@Override
 	protected Intent doInBackground(Intent... params) {
-		prefManager = PrefManager.getInstance(AlarmActivity.mContext);
-		prefManager.instanciationParametres(AlarmActivity.mContext);
+		prefManager = PrefManager.getInstance(AlarmEndActivity.mContext);
+		prefManager.instanciationParametres(AlarmEndActivity.mContext);
 		// Default result; every failure path returns this unchanged.
 		Intent relaunchWeather = new Intent("weather_relaunch");
 		try {
 			Bundle recuperationInfos = params[0].getExtras();
 			ville = noAccentsUrl(recuperationInfos.getString("ville"));
-			prefManager.instanciationParametres(AlarmActivity.mContext);
+			prefManager.instanciationParametres(AlarmEndActivity.mContext);
 			// Languages not listed fall back to English.
 			if (prefManager.pref2_langue.equals("fr"))
 				langueUrl = "&hl=fr";
@@ -124,12 +124,12 @@ public class MeteoAsyncTask extends AsyncTask<Intent, String, Intent> {
 			// extras. In "temperature_api" a minus sign becomes the moins_temperature string plus
 			// a space, so "-3" becomes that string followed by " 3".
 			if (prefManager.pref22_weather_unit == 0) {
-				String c = parsedMeteoData.temperatureC.replace("-", AlarmActivity.mContext.getString(R.string.moins_temperature) + " ");
-				intent.putExtra("temperature", parsedMeteoData.temperatureC + AlarmActivity.mContext.getString(R.string.signe_degre) + "C");
+				String c = parsedMeteoData.temperatureC.replace("-", AlarmEndActivity.mContext.getString(R.string.moins_temperature) + " ");
+				intent.putExtra("temperature", parsedMeteoData.temperatureC + AlarmEndActivity.mContext.getString(R.string.signe_degre) + "C");
 				intent.putExtra("temperature_api", c);
 			} else if (prefManager.pref22_weather_unit == 1) {
-				String f = parsedMeteoData.temperatureF.replace("-", AlarmActivity.mContext.getString(R.string.moins_temperature) + " ");
-				intent.putExtra("temperature", parsedMeteoData.temperatureF + AlarmActivity.mContext.getString(R.string.signe_degre) + "F");
+				String f = parsedMeteoData.temperatureF.replace("-", AlarmEndActivity.mContext.getString(R.string.moins_temperature) + " ");
+				intent.putExtra("temperature", parsedMeteoData.temperatureF + AlarmEndActivity.mContext.getString(R.string.signe_degre) + "F");
 				intent.putExtra("temperature_api", f);
 			}
 			relaunchWeather = intent;
@@ -142,9 +142,9 @@ public class MeteoAsyncTask extends AsyncTask<Intent, String, Intent> {
 	@Override
 	protected void onPostExecute(Intent result) {
 		super.onPostExecute(result);
-		// Throws when AlarmActivity.mContext is null; the broadcast is then dropped.
+		// Throws when AlarmEndActivity.mContext is null; the broadcast is then dropped.
 		try {
-			AlarmActivity.mContext.sendBroadcast(result);
+			AlarmEndActivity.mContext.sendBroadcast(result);
 		} catch (NullPointerException e) {
 		}
 	}

@@ -42,7 +42,7 @@ public class YahooWeatherAsyncTask extends AsyncTask<Intent, String, Intent> {
 		
 		// Returned after any exception so the receiver can fetch again. A successful parse returns
 		// the data intent instead.
-		Intent relaunchWeather = new Intent("weather_relaunch");
+		Intent relaunchWeather = new Intent("weather_relaunch").putExtra("type", "TYPE_YAHOOWEATHER");
 		try{
 			Bundle bundleDataGetWeather = intents[0].getExtras();
 			city = YahooWeatherAsyncTask.noAccentsUrl(bundleDataGetWeather.getString("city"));

@@ -39,7 +39,7 @@ public class CalendarAsyncTaskIcsPlusTest {
 
     /** Calendar provider of the test: instances overlapping the asked begin/end window. */
     public static class Instances extends ContentProvider {
-        static final List<Object[]> EVENTS = new ArrayList<>(); // title, begin, end, allDay
+        public static final List<Object[]> EVENTS = new ArrayList<>(); // title, begin, end, allDay
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
