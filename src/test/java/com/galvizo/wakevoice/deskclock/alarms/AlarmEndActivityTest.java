@@ -65,7 +65,7 @@ public class AlarmEndActivityTest {
     }
 
     /** Lets the main looper and the pages' download tasks run until done holds (at most 20 s). */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -74,7 +74,7 @@ public class AlarmEndActivityTest {
     }
 
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
