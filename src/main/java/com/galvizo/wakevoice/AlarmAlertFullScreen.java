@@ -40,6 +40,7 @@ import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.galvizo.wakevoice.analytics.Tracker;
 import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
+import com.galvizo.wakevoice.deskclock.fragment.OnBundlePassListener;
 import com.galvizo.wakevoice.util.NetworkUtils;
 import com.galvizo.wakevoice.util.StringFormatter;
 import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.PageIndicator;
@@ -57,7 +58,7 @@ import java.util.Random;
  */
 public class AlarmAlertFullScreen extends SherlockFragmentActivity
 	implements SensorEventListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
-   MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener
+   MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, OnBundlePassListener
 {
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
@@ -88,7 +89,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 	public static Context activeContext;
 	
 	/**
-	 * These are the keys that storeDataBundle compares against BUNDLE_TITLE, so they must stay in
+	 * These are the keys that onBundlePass compares against BUNDLE_TITLE, so they must stay in
 	 * English and unchanged.
 	 */
 	static final String[] categoryTitles = new String[]
@@ -269,10 +270,11 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 				if (newsDownloaded) {
 					
 					String allnews = newsBundle.getString("BUNDLE_NEWS_TITLES");
-					// Titles are separated by one blank line. The first six entries fill
-					// newsTitle1 to newsTitle6. A missing BUNDLE_NEWS_TITLES string fails on split
-					// and lands in the empty-title reset below.
-					String[] arraynews = allnews.split("\n\n");
+					// The news page joins its titles with "#SEP#A#RATOR#". The first six entries
+					// fill newsTitle1 to newsTitle6; fewer titles leave the rest empty. A missing
+					// BUNDLE_NEWS_TITLES string fails on split and lands in the empty-title reset below.
+					String[] arraynews = java.util.Arrays.copyOf(allnews.split("#SEP#A#RATOR#"), 6);
+					for (int i = 0; i < 6; i++) if (arraynews[i] == null) arraynews[i] = "";
 
 					newsTitle1 = arraynews[0];
 					newsTitle2 = arraynews[1];
@@ -421,7 +423,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 		startProgressiveVolume();
 	}
 	
-	public void storeDataBundle(Bundle bundle){
+	public void onBundlePass(Bundle bundle){
 		
 		// BUNDLE_TITLE must equal one of the English strings in categoryTitles to be kept. Bundles
 		// with any other title are ignored. A later bundle with the same title replaces the
@@ -1696,7 +1698,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			// If the alarm was deleted at some point, disable snooze.
 			if (AlarmStore.find(getContentResolver(), currentAlarm.alarmId) == null)
 			{
-				Button snooze = (Button) findViewById(R.id.snooze);
+				Button snooze = (Button) findViewById(R.id.alarm_snooze);
 				snooze.setEnabled(false);
 			}
 		}
@@ -1800,7 +1802,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			
 			// Append (snoozed) to the label.
 			String label = getString(R.string.alarm_notify_snooze_label,
-				currentAlarm.getDisplayLabel(this));
+				currentAlarm.getLabelOrDefault(this));
 			
 			// Intent to cancel snooze right in the notification bar.
 			Intent intent = new Intent(this, AlarmReceiver.class);
@@ -1809,14 +1811,13 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			// Using the alarm id as the request code gives each alarm its own cancel-snooze
 			// PendingIntent. Without it, two snoozed alarms would share a single intent.
 			PendingIntent stopSnoozeIntent = PendingIntent.getBroadcast(this,
-				currentAlarm.alarmId, intent, 0);
+				currentAlarm.alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
 			
 			final NotificationManager nm = getNotificationManager();
-			final Notification n = new Notification(R.drawable.stat_notify_alarm, 
-				label, 0);
-			n.setLatestEventInfo(this, label,
+			final Notification n = AlarmReceiver.builder(this).setSmallIcon(R.drawable.stat_notify_alarm)
+				.setTicker(label).setWhen(0).setContentTitle(label).setContentText(
 				getString(R.string.alarm_notify_snooze_text, 
-					AlarmStore.formatTime(this, c)), stopSnoozeIntent);
+					AlarmStore.formatTime(this, c))).setContentIntent(stopSnoozeIntent).build();
 			// The ongoing flag keeps the snooze notice from being swiped away. Tapping it sends
 			// the cancel_snooze broadcast.
 			n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;

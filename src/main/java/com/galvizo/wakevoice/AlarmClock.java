@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.galvizo.wakevoice.analytics.Tracker;
+import com.galvizo.wakevoice.deskclock.DeskClock;
 import com.galvizo.wakevoice.gesture.ActionBarMenuListener;
 import com.galvizo.wakevoice.gesture.TouchGestureHandler;
 import com.galvizo.wakevoice.sliding.AnimationLayout;

@@ -2,11 +2,13 @@ package com.galvizo.wakevoice;
 
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Parcel;
 
 import com.galvizo.wakevoice.deskclock.AlarmAlertWakeLock;
@@ -15,6 +17,16 @@ import java.text.SimpleDateFormat;
 
 public class AlarmReceiver extends BroadcastReceiver {
   private boolean test = false;
+
+  /** A builder of the app's alarm notifications, on the alarm channel from API 26. */
+  static Notification.Builder builder(Context context) {
+    if (Build.VERSION.SDK_INT < 26) {
+      return new Notification.Builder(context);
+    }
+    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+        new NotificationChannel("alarms", context.getString(R.string.alarm_channel), NotificationManager.IMPORTANCE_HIGH));
+    return new Notification.Builder(context, "alarms");
+  }
 
   private NotificationManager getNotificationManager(Context context) {
     return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -26,11 +38,11 @@ public class AlarmReceiver extends BroadcastReceiver {
       viewAlarm.putExtra("alarm_id", alarm.alarmId);
       // The alarm id is the request code, so each alarm keeps its own PendingIntent and extras
       // instead of reusing another alarm's.
-      PendingIntent pendingIntentView = PendingIntent.getActivity(context, alarm.alarmId, viewAlarm, 0);
-      final String label = alarm.getDisplayLabel(context);
-      Notification n = new Notification(R.drawable.stat_notify_alarm, label, alarm.timeInMillis);
+      PendingIntent pendingIntentView = PendingIntent.getActivity(context, alarm.alarmId, viewAlarm, PendingIntent.FLAG_IMMUTABLE);
+      final String label = alarm.getLabelOrDefault(context);
+      Notification.Builder nb = builder(context).setSmallIcon(R.drawable.stat_notify_alarm).setTicker(label).setWhen(alarm.timeInMillis);
       String displayTime = context.getString(R.string.alarm_alert_alert_silenced, killedTimeoutMs);
-      n.setLatestEventInfo(context, label, displayTime, pendingIntentView);
+      Notification n = nb.setContentTitle(label).setContentText(displayTime).setContentIntent(pendingIntentView).build();
       n.flags |= Notification.FLAG_AUTO_CANCEL;
       // This replaces any notification already showing for this alarm with the silenced one.
       nm.cancel(alarm.alarmId);
@@ -44,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     // to the full-screen activity.
     test = intent.getBooleanExtra("test_reveil", false);
     if ("clear_notification".equals(intent.getAction())) {
-      context.stopService(new Intent("com.galvizo.wakevoice.ALARM_ALERT"));
+      context.stopService(new Intent(context, com.galvizo.wakevoice.deskclock.AlarmKlaxon.class));
     } else if ("alarm_killed".equals(intent.getAction())) {
       final Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
       // This defaults to -1 when the extra is absent, and the value is formatted into the silenced
@@ -73,7 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmAlertWakeLock.acquireWakeLock(context);
         AlarmAlertWakeLock.wakeUpScreen(context);
       	// Open system dialogs are closed so they do not cover the alert.
-      	context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+      	if (Build.VERSION.SDK_INT < 31) context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         final KeyguardManager keyguanManager =
             (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -97,7 +109,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         	AlarmStore.setNextAlert(context);
         }
         // Start the alert service
-        final Intent alarmReceiverIntent = new Intent("com.galvizo.wakevoice.ALARM_ALERT");
+        final Intent alarmReceiverIntent = new Intent(context, com.galvizo.wakevoice.deskclock.AlarmKlaxon.class);
         alarmReceiverIntent.putExtra("intent.extra.alarm", alarm);
         context.startService(alarmReceiverIntent);
 
@@ -105,10 +117,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         final Intent notify = new Intent(context, AlarmAlertFullScreen.class);
         notify.putExtra("intent.extra.alarm", alarm);
         notify.putExtra("test_reveil", test);
-        final PendingIntent pendingNotify = PendingIntent.getActivity(context, alarm.alarmId, notify, 0);
-        final String label = alarm.getDisplayLabel(context);
-        final Notification n = new Notification(R.drawable.stat_notify_alarm, label, alarm.timeInMillis);
-        n.setLatestEventInfo(context, label, context.getString(R.string.alarm_notify_text), pendingNotify);
+        final PendingIntent pendingNotify = PendingIntent.getActivity(context, alarm.alarmId, notify, PendingIntent.FLAG_IMMUTABLE);
+        final String label = alarm.getLabelOrDefault(context);
+        final Notification n = builder(context).setSmallIcon(R.drawable.stat_notify_alarm).setTicker(label).setWhen(alarm.timeInMillis)
+            .setContentTitle(label).setContentText(context.getString(R.string.alarm_notify_text)).setContentIntent(pendingNotify).build();
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         n.defaults |= Notification.DEFAULT_LIGHTS;
         // Dismissing the notification stops the alert service
@@ -116,7 +128,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         clearAll.setAction("clear_notification");
         // Request code 0 is shared by all alarms, so dismissing any alarm's notification stops the
         // one alert service.
-        n.deleteIntent = PendingIntent.getBroadcast(context, 0, clearAll, 0);
+        n.deleteIntent = PendingIntent.getBroadcast(context, 0, clearAll, PendingIntent.FLAG_IMMUTABLE);
         getNotificationManager(context).notify(alarm.alarmId, n);
         }
       }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -203,16 +204,20 @@ public class NightMode extends SherlockActivity  {
         boolean b24 = AlarmScheduler.is24HourFormat ( this );
         String mTimeDisplay = b24?"kk:mm":"h:mm aa";
         this.now = Calendar.getInstance ();
-        DateFormat.format(mTimeDisplay, now);
+        timeDisplay.setText(DateFormat.format(mTimeDisplay, now));
     }  
 
     /**
      * Shows the next alarm, or hides the field when none is set.
      */
-    private void updateNextAlarm() {
+    void updateNextAlarm() {
       	if (nextAlarmDisplay != null) {      		
-      	    final String nextAlarm = 
-      	    		Settings.System.getString(getContentResolver(),
+      	    // From API 21 the system's next alarm is AlarmManager's (NEXT_ALARM_FORMATTED stays empty).
+      	    final AlarmManager.AlarmClockInfo next = Build.VERSION.SDK_INT < 21 ? null
+      	    		: ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
+      	    final String nextAlarm = next != null
+      	    		? DateFormat.format(AlarmScheduler.is24HourFormat(this) ? "E HH:mm" : "E h:mm aa", next.getTriggerTime()).toString()
+      	    		: Settings.System.getString(getContentResolver(),
                 Settings.System.NEXT_ALARM_FORMATTED);
       	    // isEmpty treats both null and "" as no alarm set.
       	    if (!TextUtils.isEmpty(nextAlarm)) {
@@ -295,7 +300,7 @@ public class NightMode extends SherlockActivity  {
         Intent intent = new Intent("com.mobydreams.morningfun.deskclock.MIDNIGHT");
         // Request code 0 with the same intent gives a matching PendingIntent, which is what lets
         // am.cancel in onPause cancel it.
-        midnightIntent = PendingIntent.getBroadcast ( this, 0, intent, 0 );
+        midnightIntent = PendingIntent.getBroadcast ( this, 0, intent, PendingIntent.FLAG_IMMUTABLE );
         AlarmManager am = (AlarmManager) getSystemService ( Context.ALARM_SERVICE );
         // With RTC, the broadcast does not wake the device; it is delivered once the device is
         // awake.

@@ -19,7 +19,7 @@ import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 
-import org.jraf.android.backport.switchwidget.SwitchPreference;
+import android.preference.SwitchPreference;
 
 import java.util.Calendar;
 
@@ -146,7 +146,7 @@ public class SetAlarm extends SherlockPreferenceActivity
         return String.format(formats[index], daySeq, hourSeq, minSeq);
     }
 
-    private void updateTimeSummary() {
+    void updateTimeSummary() {
         timePreference.setSummary(AlarmStore.describe(this, hour, minute,
                 repeatPreference.getDaysOfWeek()));
     }
@@ -348,7 +348,7 @@ public class SetAlarm extends SherlockPreferenceActivity
             //If test reveil is pressed
             saveAlarm();
 
-            Intent alarmAlert = new Intent("com.galvizo.wakevoice.ALARM_ALERT");
+            Intent alarmAlert = new Intent("com.galvizo.wakevoice.ALARM_ALERT").setClass(this, AlarmReceiver.class);
 
             // Form the parcel which will be sent with our broadcast
             Parcel out = Parcel.obtain();

@@ -141,7 +141,7 @@ public class AnimationLayout extends ViewGroup {
 					if(touchDown && action == MotionEvent.ACTION_UP){
 						if(listener != null){
 							touchDown = false;
-							return listener.onContentTouched();
+							return listener.closeFlyMenu();
 						}
 					}
 				}else{

@@ -9,5 +9,5 @@ public interface SidebarListener {
 
 	void onFlyMenuClosing();
 
-	boolean onContentTouched();
+	boolean closeFlyMenu();
 }

@@ -39,7 +39,7 @@ public class AnimationLayoutTest {
                 heard.add("close");
             }
 
-            public boolean onContentTouched() {
+            public boolean closeFlyMenu() {
                 heard.add("touched");
                 return true;
             }
