@@ -1,0 +1,67 @@
+package com.galvizo.wakevoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NightModeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void touch(NightMode nm) {
+        long now = SystemClock.uptimeMillis();
+        nm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+    }
+
+    private String brightness() {
+        return PreferenceManager.getDefaultSharedPreferences(app).getString("pref_brightness", null);
+    }
+
+    @Test
+    public void showsTimeDateAndNextAlarmInTheChosenColourAndTouchCyclesTheBrightness() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref38_screen_saver_color", "ff8800").commit();
+        Alarm alarm = new Alarm();
+        alarm.hour = 7;
+        alarm.minute = 30;
+        alarm.oneShot = true;
+        long next = AlarmStore.insert(app, alarm);
+
+        NightMode nm = Robolectric.buildActivity(NightMode.class).setup().get();
+
+        TextView time = (TextView) nm.findViewById(R.id.timeDisplay);
+        TextView date = (TextView) nm.findViewById(R.id.jour);
+        TextView nextAlarm = (TextView) nm.findViewById(R.id.nextAlarm);
+        assertTrue(time.getText().toString().matches("\\d{1,2}:\\d\\d.*"));
+        assertEquals(DateFormat.format("EEEE, MMMM d", new Date()).toString(), date.getText().toString());
+        assertEquals(View.VISIBLE, nextAlarm.getVisibility());
+        assertEquals(app.getString(R.string.next_alarm) + " " + DateFormat.format(
+                DateFormat.is24HourFormat(app) ? "E HH:mm" : "E h:mm aa", next), nextAlarm.getText().toString());
+        assertEquals(0xFFFF8800, date.getCurrentTextColor());
+        assertEquals(0xFFFF8800, nextAlarm.getCurrentTextColor());
+
+        // the stored level 1 goes to 2 (5 %), and 8 wraps to 1 (1 %)
+        touch(nm);
+        assertEquals("2", brightness());
+        assertEquals(0.05f, nm.getWindow().getAttributes().screenBrightness, 0.0001f);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_brightness", "8").commit();
+        touch(nm);
+        assertEquals("1", brightness());
+        assertEquals(0.01f, nm.getWindow().getAttributes().screenBrightness, 0.0001f);
+    }
+}
