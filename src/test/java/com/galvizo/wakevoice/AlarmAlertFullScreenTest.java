@@ -1,6 +1,7 @@
 package com.galvizo.wakevoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,14 +115,17 @@ public class AlarmAlertFullScreenTest {
     }
 
     @Test
-    public void spokenStopWordEndsTheAlarmAfterAnUnknownWord() {
+    public void spokenStopWordEndsTheAlarmAfterAnUnknownWordAndADeletedAlarmHasNoSnooze() {
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.activityInfo = new ActivityInfo();
         recognizer.activityInfo.packageName = "com.example.speech";
         recognizer.activityInfo.name = "Recognizer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
-        AlarmAlertFullScreen act = start(store(false, true, null));
+        Alarm alarm = store(false, true, null);
+        AlarmStore.delete(app, alarm.alarmId); // deleted while it rings: no snooze
+        AlarmAlertFullScreen act = start(alarm);
+        assertFalse(act.findViewById(R.id.alarm_snooze).isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // pref26_time_before_voice_reco
         Intent listen = shadowOf(act).getNextStartedActivityForResult().intent;
