@@ -203,9 +203,8 @@ public final class AlarmStore {
             }
             c.close();
         }
-        // Named by class: the root AlarmReceiver joins the build with the screens it starts.
         Intent intent = new Intent("com.galvizo.wakevoice.ALARM_ALERT")
-                .setClassName(context, "com.galvizo.wakevoice.AlarmReceiver");
+                .setClass(context, AlarmReceiver.class);
         if (next != null) {
             Parcel out = Parcel.obtain();
             next.writeToParcel(out, 0);

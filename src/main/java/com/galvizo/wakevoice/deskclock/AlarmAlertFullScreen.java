@@ -1998,7 +1998,7 @@ public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePa
             stopRadio();
             try {
                 AlarmKlaxon.audioManager.setStreamVolume(
-                        AudioManager.STREAM_MUSIC, AlarmKlaxon.oldStreamMusicVolume, 0);
+                        AudioManager.STREAM_MUSIC, oldStreamMusicVolume, 0);
             } catch (NullPointerException e) {
 
             }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
+import com.galvizo.wakevoice.deskclock.alarms.AlarmEndActivity;
+
 /**
  * The ringing service of both generations. Started with "intent.extra.alarm": a deskclock alarm
  * id (int) or a root Alarm (parcelable, as the root AlarmReceiver passes it). It plays the tone in
@@ -23,8 +25,6 @@ public class AlarmKlaxon extends Service {
 
     /** Read by the alert and end screens to set the stream volumes. */
     public static AudioManager audioManager;
-    /** The music volume before the alarm rang; the screens set it back when they close. */
-    public static int oldStreamMusicVolume = 1;
 
     private static final long[] VIBRATE_PATTERN = {500, 500};
 
@@ -48,7 +48,9 @@ public class AlarmKlaxon extends Service {
     @Override
     public void onCreate() {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        oldStreamMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // the music volume before the alarm rang: the screens set it back when they close
+        AlarmAlertFullScreen.oldStreamMusicVolume = AlarmEndActivity.oldStreamMusicVolume =
+                audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 

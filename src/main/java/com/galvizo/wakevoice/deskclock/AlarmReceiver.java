@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Alarms.enableAlarm(context, id, false);
         }
         context.startService(new Intent(context, AlarmKlaxon.class).putExtra(Alarms.ALARM_ID, id));
-        context.startActivity(new Intent().setClassName(context, "com.galvizo.wakevoice.deskclock.AlarmAlertFullScreen")
+        context.startActivity(new Intent(context, AlarmAlertFullScreen.class)
                 .putExtra(Alarms.ALARM_ID, id).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 
         Notification.Builder n;

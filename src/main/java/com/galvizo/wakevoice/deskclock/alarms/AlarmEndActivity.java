@@ -283,7 +283,7 @@ public class AlarmEndActivity extends FragmentActivity
     		// A NullPointerException here means AlarmKlaxon.audioManager was never set. In that
     		// case the music volume is left as it is, instead of being set to oldStreamMusicVolume
     		// (1 unless assigned elsewhere).
-    		AlarmKlaxon.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AlarmKlaxon.oldStreamMusicVolume, 0);
+    		AlarmKlaxon.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamMusicVolume, 0);
 		} catch (NullPointerException e) {
 		}
     		
