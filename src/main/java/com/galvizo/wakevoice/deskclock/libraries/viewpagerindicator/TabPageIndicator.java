@@ -25,10 +25,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
 
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -40,15 +36,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     @Override
     public void setViewPager(ViewPager view) {
-        if (viewPager == view) {
-            return;
-        }
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have an adapter.");
-        }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
         viewPager = view;
         view.addOnPageChangeListener(this);
         notifyDataSetChanged();
@@ -62,9 +49,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     @Override
     public void setCurrentItem(int item) {
-        if (viewPager == null) {
-            throw new IllegalStateException("ViewPager has not been bound.");
-        }
         viewPager.setCurrentItem(item);
         select(item);
     }
@@ -90,9 +74,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         PagerAdapter adapter = viewPager.getAdapter();
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < adapter.getCount(); i++) {
-            CharSequence title = adapter.getPageTitle(i);
             TextView tab = new TextView(getContext());
-            tab.setText(title == null ? "" : title);
+            tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
             // Selected: white on blue; the others grey on the screen's background.
@@ -110,7 +93,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        select(Math.min(Math.max(viewPager.getCurrentItem(), 0), adapter.getCount() - 1));
+        select(viewPager.getCurrentItem());
         requestLayout();
     }
 
