@@ -79,7 +79,7 @@ public class AlarmKlaxon extends Service {
             }
             tone = alarm.alert;
             vibrate = alarm.vibrate;
-            mKilled.putExtra(Alarms.ALARM_ID, alarm.id).putExtra("alarm_replaced", false);
+            mKilled.putExtra(Alarms.ALARM_ID, alarm.id);
         }
         play(tone);
         if (vibrate) {

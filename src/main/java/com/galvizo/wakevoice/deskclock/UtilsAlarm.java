@@ -24,19 +24,14 @@ public class UtilsAlarm {
     public static void updateDate(String dateFormat, String dateFormatForAccessibility,
             View root) {
         TextView date = (TextView) root.findViewById(R.id.date);
-        if (date != null) {
-            Calendar now = Calendar.getInstance();
-            date.setText(DateFormat.format(dateFormat, now));
-            date.setContentDescription(DateFormat.format(dateFormatForAccessibility, now));
-        }
+        Calendar now = Calendar.getInstance();
+        date.setText(DateFormat.format(dateFormat, now));
+        date.setContentDescription(DateFormat.format(dateFormatForAccessibility, now));
     }
 
     /** Shows the next scheduled alarm in root's R.id.nextAlarm, or hides it when none is set. */
     public static void refreshAlarm(Context context, View root) {
         TextView nextAlarm = (TextView) root.findViewById(R.id.nextAlarm);
-        if (nextAlarm == null) {
-            return;
-        }
         AlarmManager.AlarmClockInfo next = isLollipopOrLater() ? ((AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock() : null;
         if (next == null) {

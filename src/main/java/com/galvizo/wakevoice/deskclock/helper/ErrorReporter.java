@@ -1,6 +1,5 @@
 package com.galvizo.wakevoice.deskclock.helper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -81,11 +80,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		mail.putExtra(Intent.EXTRA_EMAIL, new String[] { context.getString(R.string.mail_support) });
 		mail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.mail_bug_titre));
 		mail.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.mail_bug) + reports);
-		Intent chooser = Intent.createChooser(mail, context.getString(R.string.title_window_bug_mail));
-		if (!(context instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(chooser);
+		context.startActivity(Intent.createChooser(mail, context.getString(R.string.title_window_bug_mail)));
 	}
 
 	public void deleteError(Context context) {

@@ -19,15 +19,13 @@ import com.galvizo.wakevoice.R;
 /**
  * A discreet bar at the bottom of the screen asking the user to rate the app. checkAndShow counts
  * the launches ("count" in app_rate_prefs) and shows the bar, after the delay, at the counts the
- * retry policy gives: the 5th launch, then with EXPONENTIAL the 10th, 20th, 40th... Tapping its
+ * exponential retry policy gives: the 5th launch, then the 10th, 20th, 40th... Tapping its
  * text opens the app's store page and the bar never comes back ("clicked"); its close button only
  * hides it.
  */
 public class AppRate {
 	private static final String PREFS = "app_rate_prefs";
 	private static final int INITIAL_LAUNCH_COUNT = 5;
-	private static final RetryPolicy RETRY_POLICY = RetryPolicy.EXPONENTIAL;
-	private static final AppRateTheme THEME = AppRateTheme.DARK;
 
 	private final Activity activity;
 	private final SharedPreferences settings;
@@ -71,23 +69,16 @@ public class AppRate {
 			return false;
 		}
 		int times = count / INITIAL_LAUNCH_COUNT;
-		switch (RETRY_POLICY) {
-		case INCREMENTAL:
-			return true;
-		case EXPONENTIAL:
-			return (times & (times - 1)) == 0;
-		default:
-			return times == 1;
-		}
+		return (times & (times - 1)) == 0; // RetryPolicy.EXPONENTIAL
 	}
 
 	private void showBar() {
 		final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		final View bar = activity.getLayoutInflater().inflate(R.layout.app_rate, content, false);
 		TextView text = (TextView) bar.findViewById(R.id.text);
-		boolean dark = THEME == AppRateTheme.DARK;
-		bar.setBackgroundColor(dark ? Color.argb(220, 0, 0, 0) : Color.argb(220, 255, 255, 255));
-		text.setTextColor(dark ? Color.WHITE : Color.BLACK);
+		// AppRateTheme.DARK
+		bar.setBackgroundColor(Color.argb(220, 0, 0, 0));
+		text.setTextColor(Color.WHITE);
 		text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

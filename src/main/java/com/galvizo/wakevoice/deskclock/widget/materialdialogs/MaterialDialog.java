@@ -63,32 +63,23 @@ public class MaterialDialog extends AlertDialog {
 			return this;
 		}
 
-		public MaterialDialog build() {
+		public MaterialDialog show() {
 			final MaterialDialog dialog = new MaterialDialog(context);
 			dialog.setMessage(content);
-			if (positiveText != 0) {
-				dialog.setButton(BUTTON_POSITIVE, context.getString(positiveText), new OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						if (callback != null) callback.onPositive(dialog);
-					}
-				});
-			}
-			if (negativeText != 0) {
-				dialog.setButton(BUTTON_NEGATIVE, context.getString(negativeText), new OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						if (callback != null) callback.onNegative(dialog);
-					}
-				});
-			}
+			dialog.setButton(BUTTON_POSITIVE, context.getString(positiveText), new OnClickListener() {
+				@Override
+				public void onClick(DialogInterface d, int which) {
+					callback.onPositive(dialog);
+				}
+			});
+			dialog.setButton(BUTTON_NEGATIVE, context.getString(negativeText), new OnClickListener() {
+				@Override
+				public void onClick(DialogInterface d, int which) {
+					callback.onNegative(dialog);
+				}
+			});
 			dialog.setOnCancelListener(cancelListener);
 			dialog.setOnDismissListener(dismissListener);
-			return dialog;
-		}
-
-		public MaterialDialog show() {
-			MaterialDialog dialog = build();
 			dialog.show();
 			return dialog;
 		}
