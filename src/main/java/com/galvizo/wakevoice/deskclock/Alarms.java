@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class Alarms {
 
-    /** Action of the scheduled broadcast and of the ringing service. */
-    public static final String ALARM_ALERT_ACTION = "com.galvizo.wakevoice.deskclock.ALARM_ALERT";
+    /** Action of the scheduled broadcast. */
+    private static final String ALARM_ALERT_ACTION = "com.galvizo.wakevoice.deskclock.ALARM_ALERT";
     /** The alarm id (int), as the alert screen and AlarmReceiver read it. */
     public static final String ALARM_ID = "intent.extra.alarm";
 
@@ -79,13 +79,6 @@ public class Alarms {
             alarm.enabled = enabled;
             setAlarm(context, alarm);
         }
-    }
-
-    public static void deleteAlarm(Context context, int id) {
-        context.getContentResolver().delete(ContentUris.withAppendedId(CONTENT_URI, id), null,
-                null);
-        disableSnoozeAlert(context, id);
-        setNextAlert(context);
     }
 
     public static long calculateAlarm(Alarm alarm) {

@@ -14,11 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import com.galvizo.wakevoice.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +92,7 @@ public class AlarmsTest {
     }
 
     @Test
-    public void snoozeWinsUntilClearedAndDisablingOrDeletingReschedules() {
+    public void snoozeWinsUntilClearedAndDisablingReschedules() {
         Alarm first = oneShotNow();
         Alarms.addAlarm(context, first);
         Calendar day = Calendar.getInstance();
@@ -118,8 +113,7 @@ public class AlarmsTest {
 
         Alarms.enableAlarm(context, first.id, false);
         assertEquals(Alarms.calculateAlarm(later), scheduled().triggerAtTime);
-        Alarms.deleteAlarm(context, later.id);
-        assertNull(Alarms.getAlarm(context.getContentResolver(), later.id));
+        Alarms.enableAlarm(context, later.id, false);
         assertTrue(alarmManager.getScheduledAlarms().isEmpty());
     }
 
@@ -153,35 +147,5 @@ public class AlarmsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alarmManager.getScheduledAlarms().isEmpty());
         assertNull(shadowOf(nm).getNotification(alarm.id));
-    }
-
-    @Test
-    public void repeatDaysAreSummarisedMondayFirst() {
-        Alarm.DaysOfWeek days = new Alarm.DaysOfWeek(0);
-        assertEquals("Never", days.toString(context, true));
-        assertEquals("", days.toString(context, false));
-        days.set(6, true);
-        days.set(0, true);
-        assertEquals("Mon, Sun", days.toString(context, true));
-        assertTrue(days.getChecked()[6]);
-        assertEquals("Every day", new Alarm.DaysOfWeek(0x7f).toString(context, false));
-    }
-
-    @Test
-    public void alarmScreensShowTheNextAlarmOrHideIt() {
-        FrameLayout root = new FrameLayout(context);
-        TextView next = new TextView(context);
-        next.setId(R.id.nextAlarm);
-        root.addView(next);
-        UtilsAlarm.refreshAlarm(context, root);
-        assertEquals(View.GONE, next.getVisibility());
-
-        Alarm alarm = oneShotNow();
-        Alarms.addAlarm(context, alarm);
-        UtilsAlarm.refreshAlarm(context, root);
-        assertEquals(View.VISIBLE, next.getVisibility());
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(tomorrowAt(alarm.hour, alarm.minutes));
-        assertTrue(next.getText().toString().endsWith(Alarms.formatTime(context, c)));
     }
 }

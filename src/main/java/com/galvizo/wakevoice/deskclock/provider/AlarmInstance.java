@@ -2,11 +2,8 @@ package com.galvizo.wakevoice.deskclock.provider;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-
-import com.galvizo.wakevoice.deskclock.Alarm;
 
 /**
  * One firing of an alarm, a row of AlarmProvider.INSTANCES, named by its URI getUri(mId). It
@@ -17,7 +14,6 @@ public final class AlarmInstance {
     public static final Uri CONTENT_URI = AlarmProvider.uri(AlarmProvider.INSTANCES);
 
     public long mId;
-    public int mAlarmId;
     public boolean mSpeechSynthesis;
     public String mCustomMessage;
 
@@ -30,15 +26,6 @@ public final class AlarmInstance {
         return uri == null ? -1 : ContentUris.parseId(uri);
     }
 
-    /** Stores an instance of alarm and returns it with its id. */
-    public static AlarmInstance addInstance(ContentResolver cr, Alarm alarm) {
-        ContentValues v = new ContentValues();
-        v.put("alarm_id", alarm.id);
-        v.put("speech_synthesis", alarm.speechSynthesis ? 1 : 0);
-        v.put("custom_message", alarm.customMessage);
-        return getInstance(cr, ContentUris.parseId(cr.insert(CONTENT_URI, v)));
-    }
-
     /** The instance with this id, or null. */
     public static AlarmInstance getInstance(ContentResolver cr, long instanceId) {
         Cursor c = cr.query(getUri(instanceId), null, null, null, null);
@@ -47,7 +34,6 @@ public final class AlarmInstance {
             if (c.moveToFirst()) {
                 instance = new AlarmInstance();
                 instance.mId = c.getLong(c.getColumnIndexOrThrow("_id"));
-                instance.mAlarmId = c.getInt(c.getColumnIndexOrThrow("alarm_id"));
                 instance.mSpeechSynthesis =
                         c.getInt(c.getColumnIndexOrThrow("speech_synthesis")) == 1;
                 instance.mCustomMessage = c.getString(c.getColumnIndexOrThrow("custom_message"));

@@ -47,7 +47,7 @@ public class AlarmProvider extends ContentProvider {
                     + " vibrate INTEGER, label TEXT, alert TEXT, custom_message TEXT,"
                     + " voice_recognition INTEGER, speech_synthesis INTEGER)");
             db.execSQL("CREATE TABLE " + INSTANCES + " (_id INTEGER PRIMARY KEY,"
-                    + " alarm_id INTEGER, speech_synthesis INTEGER, custom_message TEXT)");
+                    + " speech_synthesis INTEGER, custom_message TEXT)");
         }
 
         @Override
@@ -95,8 +95,7 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor." + (uri.getPathSegments().size() > 1 ? "item/" : "dir/")
-                + table(uri);
+        return null;
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -82,7 +84,10 @@ public class AlarmEndActivityTest {
         Alarm alarm = new Alarm();
         alarm.customMessage = "Drink some water";
         Alarms.addAlarm(app, alarm);
-        instanceId = AlarmInstance.addInstance(app.getContentResolver(), alarm).mId;
+        ContentValues instance = new ContentValues();
+        instance.put("speech_synthesis", 1);
+        instance.put("custom_message", alarm.customMessage);
+        instanceId = ContentUris.parseId(app.getContentResolver().insert(AlarmInstance.CONTENT_URI, instance));
         return Robolectric.buildActivity(AlarmEndActivity.class,
                 new Intent(app, AlarmEndActivity.class).setData(AlarmInstance.getUri(instanceId))).setup();
     }
