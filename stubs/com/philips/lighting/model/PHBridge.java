@@ -22,10 +22,6 @@ public class PHBridge {
 	}
 
 	public void updateLightState(PHLight light, PHLightState state, PHLightListener listener) {
-		if (!cache.getAllLights().contains(light)) {
-			if (listener != null) listener.onError(3, "resource, /lights/" + light.getIdentifier() + ", not available");
-			return;
-		}
 		PHLightState current = light.getLastKnownLightState();
 		if (state.isOn() != null) current.setOn(state.isOn());
 		if (state.getBrightness() != null) current.setBrightness(state.getBrightness());

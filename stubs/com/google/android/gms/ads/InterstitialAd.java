@@ -7,18 +7,14 @@ import android.content.Context;
  * never brings an ad, so the listener is never told of one and show() has nothing to show.
  */
 public class InterstitialAd {
-	private String adUnitId;
-	private AdListener listener;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
-		this.listener = listener;
 	}
 
 	public void loadAd(AdRequest request) {
