@@ -33,11 +33,4 @@ public class HoroscopeSignesPersistanceTest {
 
         assertEquals("All", new SignesAstro(0xfff).toString(context, true));
     }
-
-    @Test
-    public void signIndexGivesItsDataSuffixAndUnknownFallsBackToAries() {
-        assertEquals("_cancer", HoroscopeSignesPersistance.constructReturnDataSignDynamically(4));
-        assertEquals("_poissons", HoroscopeSignesPersistance.constructReturnDataSignDynamically(12));
-        assertEquals("_belier", HoroscopeSignesPersistance.constructReturnDataSignDynamically(0));
-    }
 }

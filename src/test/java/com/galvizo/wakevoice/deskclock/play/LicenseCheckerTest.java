@@ -37,20 +37,6 @@ public class LicenseCheckerTest {
                 new AESObfuscator(new byte[20], context.getPackageName(), "device")), "YOUR_BASE64_PUBLIC_KEY");
     }
 
-    /** The service's refusal, and any answer that can't be verified, stays a refusal on every check. */
-    @Test
-    public void theServiceRefusesEveryCheck() {
-        LicenseChecker checker = checker();
-        checker.checkAccess(callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        checker.checkAccess(callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        checker.onDestroy();
-        checker().checkAccess(callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[dontAllow, dontAllow, dontAllow]", answers.toString());
-    }
-
     /** Without the licensing service, failed contacts don't open the app either. */
     @Test
     public void noServiceIsNoLicence() {

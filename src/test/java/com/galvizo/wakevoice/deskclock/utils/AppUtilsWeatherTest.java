@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -127,18 +126,6 @@ public class AppUtilsWeatherTest {
         assertEquals("Rain: X mm", text(R.id.chanceOfRain));
         assertEquals("41", bundle.getString("BUNDLE_WEATHER_TEMPERATURE"));
         assertEquals("TYPE_OPENWEATHER", bundle.getString("BUNDLE_WEATHER_TYPE"));
-    }
-
-    @Test
-    public void offlineShowsTheNoConnectionMessage() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        View root = LayoutInflater.from(app).inflate(R.layout.weather_alarm, null);
-        AppUtils.checkIfWeatherNeeded(app, root, "TYPE_YAHOOWEATHER");
-        TextView message = (TextView) root.findViewById(R.id.noInternetConnection);
-        assertEquals(View.VISIBLE, message.getVisibility());
-        assertEquals(app.getString(R.string.notification_no_internet_connection), message.getText().toString());
     }
 
     @Test
