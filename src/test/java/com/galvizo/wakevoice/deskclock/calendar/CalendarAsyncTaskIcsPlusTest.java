@@ -76,21 +76,25 @@ public class CalendarAsyncTaskIcsPlusTest {
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
     }
 
-    /** Runs the task as the calendar page does and returns what it broadcasts. */
-    private Intent run() throws Exception {
+    /** Runs an info page's download task as the page does; returns its broadcast of action, or null. */
+    public static Intent broadcastOf(String action, AsyncTask<Intent, String, Intent> task) throws Exception {
         final Intent[] got = new Intent[1];
-        app.registerReceiver(new BroadcastReceiver() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 got[0] = intent;
             }
-        }, new IntentFilter("calendar_ui_data"));
-        CalendarAsyncTaskIcsPlus task = new CalendarAsyncTaskIcsPlus(app);
+        }, new IntentFilter(action));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Intent());
         task.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(got[0]);
         return got[0];
+    }
+
+    private Intent run() throws Exception {
+        Intent got = broadcastOf("calendar_ui_data", new CalendarAsyncTaskIcsPlus(app));
+        assertNotNull(got);
+        return got;
     }
 
     @Test

@@ -3,16 +3,12 @@ package com.galvizo.wakevoice.deskclock.horoscope;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import com.galvizo.wakevoice.deskclock.calendar.CalendarAsyncTaskIcsPlusTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,18 +40,7 @@ public class HoroscopeAsyncTaskTest {
     private static Intent run(String language) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SETTINGS_LANGAGE", language).commit();
-        final Intent[] got = new Intent[1];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got[0] = intent;
-            }
-        }, new IntentFilter("horoscope_ui_data"));
-        HoroscopeAsyncTask task = new HoroscopeAsyncTask(app);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Intent());
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
+        return CalendarAsyncTaskIcsPlusTest.broadcastOf("horoscope_ui_data", new HoroscopeAsyncTask(app));
     }
 
     @Test

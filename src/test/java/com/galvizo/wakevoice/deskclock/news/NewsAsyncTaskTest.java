@@ -2,16 +2,12 @@ package com.galvizo.wakevoice.deskclock.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import com.galvizo.wakevoice.deskclock.calendar.CalendarAsyncTaskIcsPlusTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,18 +36,7 @@ public class NewsAsyncTaskTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SETTINGS_LANGAGE", language)
                 .putString("pref34_rss_server", feed).putString("pref35_rss_server_perso", ownFeed).commit();
-        final Intent[] got = new Intent[1];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got[0] = intent;
-            }
-        }, new IntentFilter("news_ui_data"));
-        NewsAsyncTask task = new NewsAsyncTask(app);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Intent());
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
+        return CalendarAsyncTaskIcsPlusTest.broadcastOf("news_ui_data", new NewsAsyncTask(app));
     }
 
     @Test
