@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.galvizo.wakevoice.R;
 import com.galvizo.wakevoice.WizardActivity;
+import com.galvizo.wakevoice.deskclock.alarms.AlarmEndActivityTest;
 import com.galvizo.wakevoice.deskclock.libraries.materialtabs.MaterialTabHost;
 
 import java.lang.reflect.Field;
@@ -38,7 +39,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,15 +63,6 @@ public class DeskClockTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper run until the condition holds (background work posts to it). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static DeskClock launch() {
@@ -206,7 +197,7 @@ public class DeskClockTest {
             notFirstLaunch();
             prefs.edit().putString("SETTINGS_LANGAGE", "fr").commit();
             launch();
-            await(() -> notifications.size() == 1);
+            AlarmEndActivityTest.await(() -> notifications.size() == 1);
             Notification n = notifications.getAllNotifications().get(0);
             assertEquals(french, n.extras.getString(Notification.EXTRA_TEXT));
             n.contentIntent.send();
@@ -258,6 +249,6 @@ public class DeskClockTest {
         address.setLocality("Lyon");
         CityGeocoder.addresses = Arrays.asList(address);
         launch();
-        await(() -> "Lyon".equals(prefs.getString("pref16_ville_meteo", null)));
+        AlarmEndActivityTest.await(() -> "Lyon".equals(prefs.getString("pref16_ville_meteo", null)));
     }
 }
