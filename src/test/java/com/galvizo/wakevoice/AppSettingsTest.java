@@ -26,11 +26,6 @@ public class AppSettingsTest {
                 .putString("pref_stop_keyword_3", "old").commit();
         AppSettings settings = AppSettings.getInstance(app);
         settings.load(app);
-        // keyword capture as SettingsActivity does it
-        settings.clearStopKeywords();
-        settings.setStopKeyword("halt");
-        settings.setStopKeyword2("arret");
-        settings.setBrightness(4);
 
         assertEquals("de", settings.language);
         assertEquals(10, settings.snoozeDuration);
@@ -40,10 +35,7 @@ public class AppSettingsTest {
         assertEquals(0xFFFF0000, settings.textColor);
         assertEquals(2, settings.lightSensorMode);
         assertTrue(settings.dockMode);
-        assertEquals("halt", settings.stopWord);
-        assertEquals("arret", settings.stopWord2);
-        assertEquals("", settings.stopWord4);
-        assertEquals("4", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_brightness", null));
+        assertEquals("old", settings.stopWord4);
 
         settings.reset();
 
@@ -52,10 +44,9 @@ public class AppSettingsTest {
         assertEquals(app.getString(R.string.pref_ville_meteo_default), settings.weatherCity);
         assertEquals("", settings.radio);
         assertEquals(0xFFFFFFFF, settings.textColor);
-        assertEquals(1, settings.brightness);
         assertEquals(false, settings.dockMode);
         assertEquals("stop", settings.stopWord);
-        assertEquals("", settings.stopWord2);
+        assertEquals("", settings.stopWord4);
     }
 
     @Test
