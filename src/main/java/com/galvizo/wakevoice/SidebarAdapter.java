@@ -91,8 +91,7 @@ public class SidebarAdapter extends BaseAdapter {
     }
 
     private File backupFile() {
-        File dir = context.getExternalFilesDir(null);
-        return new File(dir != null ? dir : context.getFilesDir(), BACKUP_FILE);
+        return new File(context.getFilesDir(), BACKUP_FILE);
     }
 
     private boolean saveAlarms() {
