@@ -13,15 +13,16 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the dead web services the app calls: one HTTP server on 127.0.0.1:80 that hands
  * each request to the stand-in registered for its Host header. The code's URLs stay as written:
- * the JVM setting -Djdk.net.hosts.file=stubs/hosts (made by the pom for tests and the start
- * command) sends the services' host names to 127.0.0.1, and https URLs of those hosts are opened
- * as plain http to the same host and path (there is no TLS here).
+ * the JVM setting -Djdk.net.hosts.file=stubs/hosts (a file in stubs/, set by the pom for tests
+ * and the start command) sends the services' host names to 127.0.0.1, and https URLs of those
+ * hosts are opened as plain http to the same host and path (there is no TLS here).
  */
 public final class StandIns {
     private static final Map<String, HttpHandler> ROUTES = new HashMap<>();
@@ -44,6 +45,7 @@ public final class StandIns {
         NewsStandIn.register();
         WeatherStandIn.register();
         NotificationStandIn.register();
+        route("download.example", StandIns::download);
         if (server != null) {
             return;
         }
@@ -88,6 +90,25 @@ public final class StandIns {
             reply(exchange, 404, "text/plain", "no stand-in for " + host);
         } else {
             handler.handle(exchange);
+        }
+    }
+
+    /**
+     * The voice-search installers' download site (download.example/voicesearch/NAME): the .apk
+     * files of the data folder, 404 for a name it doesn't hold.
+     */
+    private static void download(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File apk = data(path.substring(path.lastIndexOf('/') + 1));
+        if (!path.startsWith("/voicesearch/") || !apk.getName().endsWith(".apk") || !apk.isFile()) {
+            reply(exchange, 404, "text/plain", "not found");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

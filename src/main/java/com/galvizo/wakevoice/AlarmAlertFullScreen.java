@@ -1291,12 +1291,11 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 	protected void loadAlarmFlags(){
 		settings.load(this);
 		
-		// Each per-alarm switch is copied from a field of currentAlarm, and the field names do not
-		// match the switches they feed. Keep this exact field-to-switch mapping when either side
-		// changes. This must run after readIntentExtras, because currentAlarm comes from the
-		// intent.
+		// Each per-alarm switch is copied from the field of currentAlarm that SetAlarm stores it
+		// in, and the field names do not match the switches they feed. This must run after
+		// readIntentExtras, because currentAlarm comes from the intent.
 		voiceRecognitionEnabled = currentAlarm.snoozed;
-		ttsEnabled = currentAlarm.vibrate;
+		ttsEnabled = currentAlarm.enabled;
 		alarmLabel = currentAlarm.label;
 		weatherSpoken = currentAlarm.enabledOnWeekdays;
 		selectedVoice = settings.selectedVoice;

@@ -182,7 +182,7 @@ public final class AlarmStore {
         }
     }
 
-    /** Schedules the saved snooze, else the alarm that is on and rings first, else nothing. */
+    /** Schedules whichever rings first: the saved snooze or an alarm that is on; else nothing. */
     public static void setNextAlert(Context context) {
         Alarm next = null;
         int snoozeId = snoozePrefs(context).getInt("root_snooze_id", -1);
@@ -192,17 +192,15 @@ public final class AlarmStore {
                 next.timeInMillis = snoozePrefs(context).getLong("root_snooze_time", -1);
             }
         }
-        if (next == null) {
-            Cursor c = getCursor(context.getContentResolver());
-            while (c.moveToNext()) {
-                Alarm alarm = new Alarm(c);
-                alarm.timeInMillis = timeOf(alarm);
-                if (alarm.oneShot && (next == null || alarm.timeInMillis < next.timeInMillis)) {
-                    next = alarm;
-                }
+        Cursor c = getCursor(context.getContentResolver());
+        while (c.moveToNext()) {
+            Alarm alarm = new Alarm(c);
+            alarm.timeInMillis = timeOf(alarm);
+            if (alarm.oneShot && (next == null || alarm.timeInMillis < next.timeInMillis)) {
+                next = alarm;
             }
-            c.close();
         }
+        c.close();
         Intent intent = new Intent("com.galvizo.wakevoice.ALARM_ALERT")
                 .setClass(context, AlarmReceiver.class);
         if (next != null) {

@@ -287,6 +287,7 @@ public class NightMode extends SherlockActivity  {
     @Override
     public void onResume() {
         super.onResume();
+        getContentResolver().registerContentObserver(AlarmStore.CONTENT_URI, true, alarmObserver);
         updateTime();
         // schedule a daily broadcast at midnight
         Calendar midnight = Calendar.getInstance();

@@ -20,10 +20,12 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
+import com.galvizo.wakevoice.deskclock.alarms.AlarmEndActivityTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIns;
+
 /** The alert screen started directly (its expiry check runs when it is destroyed). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAlertFullScreenTest {
@@ -48,11 +52,11 @@ public class AlarmAlertFullScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A stored alarm; speech is the switch the screen reads from vibrate, listen from snoozed. */
+    /** A stored alarm; speech is kept in enabled and listen in snoozed, as SetAlarm stores them. */
     private Alarm store(boolean speech, boolean listen, String label) {
         Alarm alarm = new Alarm();
         alarm.oneShot = true;
-        alarm.vibrate = speech;
+        alarm.enabled = speech;
         alarm.snoozed = listen;
         alarm.enabledOnWeekdays = false;
         alarm.label = label;
@@ -79,8 +83,19 @@ public class AlarmAlertFullScreenTest {
     }
 
     @Test
-    public void tabsShowAndStopEndsTheRingAndAnnouncesTimeAndLabel() {
-        AlarmAlertFullScreen act = start(store(true, false, "Dentist"));
+    public void tabsShowAndStopEndsTheRingAndAnnouncesTimeLabelAndWeather() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref16_ville_meteo", "Paris").commit();
+        Alarm alarm = store(true, false, "Dentist");
+        alarm.enabledOnWeekdays = true; // the weather switch
+        StandIns.start();
+        AlarmAlertFullScreen act;
+        try {
+            act = start(alarm);
+            View root = act.getWindow().getDecorView();
+            AlarmEndActivityTest.await(() -> AlarmEndActivityTest.text(root, R.id.temperature).length() > 0);
+        } finally {
+            StandIns.stop();
+        }
         ViewGroup tabs = (ViewGroup) ((ViewGroup) act.findViewById(R.id.indicatorAlarm)).getChildAt(0);
         assertEquals(4, ((ViewPager) act.findViewById(R.id.pagerAlarm)).getAdapter().getCount());
         assertEquals(app.getString(R.string.title_screen_preferences_horoscope),
@@ -93,6 +108,7 @@ public class AlarmAlertFullScreenTest {
         assertRingStopped();
         String after = DateFormat.format(format, Calendar.getInstance()).toString();
         assertTrue(spoken(), spoken().contains(before + "... Dentist.") || spoken().contains(after + "... Dentist."));
+        assertTrue(spoken(), spoken().matches(".* 6 degrees Celsius [^.]*in Paris\\. .*"));
     }
 
     @Test

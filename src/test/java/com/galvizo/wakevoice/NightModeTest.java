@@ -2,8 +2,10 @@ package com.galvizo.wakevoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
@@ -33,7 +35,7 @@ public class NightModeTest {
     }
 
     @Test
-    public void showsTimeDateAndNextAlarmInTheChosenColourAndTouchCyclesTheBrightness() {
+    public void showsTimeDateAndNextAlarmAsItChangesInTheChosenColourAndTouchCyclesTheBrightness() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref38_screen_saver_color", "ff8800").commit();
         Alarm alarm = new Alarm();
@@ -54,6 +56,17 @@ public class NightModeTest {
                 DateFormat.is24HourFormat(app) ? "E HH:mm" : "E h:mm aa", next), nextAlarm.getText().toString());
         assertEquals(0xFFFF8800, date.getCurrentTextColor());
         assertEquals(0xFFFF8800, nextAlarm.getCurrentTextColor());
+
+        // while it is open, the line follows the alarms: another one is added, the first is switched off
+        Alarm evening = new Alarm();
+        evening.hour = 19;
+        evening.minute = 45;
+        evening.oneShot = true;
+        long later = AlarmStore.insert(app, evening);
+        AlarmStore.setEnabled(app, alarm.alarmId, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.next_alarm) + " " + DateFormat.format(
+                DateFormat.is24HourFormat(app) ? "E HH:mm" : "E h:mm aa", later), nextAlarm.getText().toString());
 
         // the stored level 1 goes to 2 (5 %), and 8 wraps to 1 (1 %)
         touch(nm);

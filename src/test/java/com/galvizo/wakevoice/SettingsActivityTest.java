@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
@@ -21,6 +22,7 @@ import android.preference.PreferenceScreen;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -33,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import com.galvizo.wakevoice.deskclock.alarms.AlarmEndActivityTest;
+
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -214,5 +220,19 @@ public class SettingsActivityTest {
         assertEquals(28, voices.getListView().getCount());
         voices.getListView().performItemClick(null, 4, 4);
         assertTrue(next(voices).getDataString().startsWith("market://details?id=com.svox.classic.langpack.fr_fr_fem&"));
+    }
+
+    @Test
+    public void downloaderFetchesTheVoiceSearchInstallerTheSettingsScreenLooksFor() throws Exception {
+        StandIns.start();
+        try {
+            Downloader downloader = Robolectric.buildActivity(Downloader.class,
+                    new Intent(app, Downloader.class).putExtra("version", 7)).setup().get();
+            AlarmEndActivityTest.await(downloader::isFinishing);
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "/wakevoice/voicesearch/voice21.apk").isFile());
+            assertEquals(app.getString(R.string.notification_voice_recognizer_downloaded), ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandIns.stop();
+        }
     }
 }

@@ -108,7 +108,7 @@ public class Alarms {
         }
     }
 
-    /** Schedules the saved snooze, else the enabled alarm that rings first, else nothing. */
+    /** Schedules whichever rings first: the saved snooze or an enabled alarm; else nothing. */
     public static void setNextAlert(Context context) {
         Alarm next = null;
         long time = -1;
@@ -117,13 +117,11 @@ public class Alarms {
             next = getAlarm(context.getContentResolver(), snoozeId);
             time = snoozePrefs(context).getLong("snooze_time", -1);
         }
-        if (next == null) {
-            for (Alarm alarm : getAllAlarms(context.getContentResolver())) {
-                long t = calculateAlarm(alarm);
-                if (alarm.enabled && (next == null || t < time)) {
-                    next = alarm;
-                    time = t;
-                }
+        for (Alarm alarm : getAllAlarms(context.getContentResolver())) {
+            long t = calculateAlarm(alarm);
+            if (alarm.enabled && (next == null || t < time)) {
+                next = alarm;
+                time = t;
             }
         }
         Intent intent = new Intent(ALARM_ALERT_ACTION).setClass(context, AlarmReceiver.class);

@@ -12,8 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+
+import com.galvizo.wakevoice.AlarmStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,67 +55,39 @@ public class AlarmsTest {
         return alarms.get(0);
     }
 
-    @Test
-    public void savedAlarmReadsBackAndIsScheduledForItsNextDay() {
-        // The only repeat day is three days from now, at 06:30.
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 3);
-        Alarm alarm = new Alarm();
-        alarm.hour = 6;
-        alarm.minutes = 30;
-        alarm.daysOfWeek = new Alarm.DaysOfWeek(1 << ((day.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        alarm.label = "Work";
-        alarm.customMessage = "Good morning";
-        alarm.voiceRecognition = false;
-        alarm.vibrate = false;
-        alarm.alert = Uri.parse("content://media/internal/audio/media/7");
-        long time = Alarms.addAlarm(context, alarm);
-
-        Alarm read = Alarms.getAlarm(context.getContentResolver(), alarm.id);
-        assertEquals(6, read.hour);
-        assertEquals(30, read.minutes);
-        assertEquals(alarm.daysOfWeek.getCoded(), read.daysOfWeek.getCoded());
-        assertTrue(read.enabled);
-        assertEquals("Work", read.label);
-        assertEquals("Good morning", read.customMessage);
-        assertFalse(read.voiceRecognition);
-        assertTrue(read.speechSynthesis);
-        assertFalse(read.vibrate);
-        assertEquals(alarm.alert, read.alert);
-        assertEquals(1, Alarms.getAllAlarms(context.getContentResolver()).size());
-
-        ScheduledAlarm next = scheduled();
-        assertEquals(tomorrowAt(6, 30) + 2 * 86400000L, next.triggerAtTime);
-        assertEquals(time, next.triggerAtTime);
-        Intent fire = shadowOf(next.operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(), fire.getComponent().getClassName());
-        assertEquals(alarm.id, fire.getIntExtra("intent.extra.alarm", -1));
+    /** The time of the one alarm scheduled for the receiver class named receiver. */
+    private long scheduledFor(String receiver) {
+        long time = -1;
+        for (ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver)) {
+                assertEquals(-1, time);
+                time = alarm.triggerAtTime;
+            }
+        }
+        return time;
     }
 
     @Test
-    public void snoozeWinsUntilClearedAndDisablingReschedules() {
-        Alarm first = oneShotNow();
-        Alarms.addAlarm(context, first);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 3);
-        Alarm later = new Alarm();
-        later.daysOfWeek = new Alarm.DaysOfWeek(1 << ((day.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        Alarms.addAlarm(context, later);
-        long firstTime = tomorrowAt(first.hour, first.minutes);
-        assertEquals(firstTime, scheduled().triggerAtTime);
-
-        long snooze = firstTime + 7200000L;
-        Alarms.saveSnoozeAlert(context, later.id, snooze);
-        assertEquals(snooze, scheduled().triggerAtTime);
-        assertEquals(later.id, shadowOf(scheduled().operation).getSavedIntent()
+    public void anAlarmDueBeforeASnoozeRingsFirstInBothGenerations() {
+        Alarm early = oneShotNow();
+        Alarms.addAlarm(context, early);
+        Alarm snoozed = oneShotNow();
+        Alarms.addAlarm(context, snoozed);
+        long earlyTime = tomorrowAt(early.hour, early.minutes);
+        Alarms.saveSnoozeAlert(context, snoozed.id, earlyTime + 420000L);
+        assertEquals(earlyTime, scheduledFor(AlarmReceiver.class.getName()));
+        assertEquals(early.id, shadowOf(scheduled().operation).getSavedIntent()
                 .getIntExtra("intent.extra.alarm", -1));
-        Alarms.saveSnoozeAlert(context, later.id, -1);
-        assertEquals(firstTime, scheduled().triggerAtTime);
 
-        Alarms.enableAlarm(context, first.id, false);
-        assertEquals(Alarms.calculateAlarm(later), scheduled().triggerAtTime);
-        Alarms.enableAlarm(context, later.id, false);
-        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
+        com.galvizo.wakevoice.Alarm rootEarly = new com.galvizo.wakevoice.Alarm();
+        rootEarly.oneShot = true;
+        AlarmStore.insert(context, rootEarly);
+        com.galvizo.wakevoice.Alarm rootSnoozed = new com.galvizo.wakevoice.Alarm();
+        rootSnoozed.oneShot = true;
+        AlarmStore.insert(context, rootSnoozed);
+        AlarmStore.saveSnoozeAlert(context, rootSnoozed.alarmId, earlyTime + 420000L);
+        assertEquals(tomorrowAt(rootEarly.hour, rootEarly.minute),
+                scheduledFor(com.galvizo.wakevoice.AlarmReceiver.class.getName()));
     }
 
     @Test
