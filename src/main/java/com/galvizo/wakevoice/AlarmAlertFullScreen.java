@@ -47,6 +47,7 @@ import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.PageIndicato
 import com.galvizo.wakevoice.deskclock.libraries.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -273,8 +274,14 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 					// The news page joins its titles with "#SEP#A#RATOR#". The first six entries
 					// fill newsTitle1 to newsTitle6; fewer titles leave the rest empty. A missing
 					// BUNDLE_NEWS_TITLES string fails on split and lands in the empty-title reset below.
-					String[] arraynews = java.util.Arrays.copyOf(allnews.split("#SEP#A#RATOR#"), 6);
-					for (int i = 0; i < 6; i++) if (arraynews[i] == null) arraynews[i] = "";
+					String[] arraynews = Arrays.copyOf(allnews.split("#SEP#A#RATOR#"), 6);
+					for (int i = 0; i < 6; i++)
+					{
+						if (arraynews[i] == null)
+						{
+							arraynews[i] = "";
+						}
+					}
 
 					newsTitle1 = arraynews[0];
 					newsTitle2 = arraynews[1];

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Parcel;
 
 import com.galvizo.wakevoice.deskclock.AlarmAlertWakeLock;
+import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
 
 import java.text.SimpleDateFormat;
 
@@ -56,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     // to the full-screen activity.
     test = intent.getBooleanExtra("test_reveil", false);
     if ("clear_notification".equals(intent.getAction())) {
-      context.stopService(new Intent(context, com.galvizo.wakevoice.deskclock.AlarmKlaxon.class));
+      context.stopService(new Intent(context, AlarmKlaxon.class));
     } else if ("alarm_killed".equals(intent.getAction())) {
       final Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
       // This defaults to -1 when the extra is absent, and the value is formatted into the silenced
@@ -109,7 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         	AlarmStore.setNextAlert(context);
         }
         // Start the alert service
-        final Intent alarmReceiverIntent = new Intent(context, com.galvizo.wakevoice.deskclock.AlarmKlaxon.class);
+        final Intent alarmReceiverIntent = new Intent(context, AlarmKlaxon.class);
         alarmReceiverIntent.putExtra("intent.extra.alarm", alarm);
         context.startService(alarmReceiverIntent);
 

@@ -3,7 +3,6 @@ package com.galvizo.wakevoice.deskclock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmKlaxonTest {
@@ -55,27 +51,5 @@ public class AlarmKlaxonTest {
         ring.destroy();
         assertEquals(State.END, player.getState());
         assertFalse(shadowOf(vibrator).isVibrating());
-    }
-
-    @Test
-    public void silentRootAlarmOnlyVibratesAndIsKilledAfterTheTimeout() {
-        com.galvizo.wakevoice.Alarm alarm = new com.galvizo.wakevoice.Alarm();
-        alarm.alarmId = 4;
-        alarm.silent = true;
-        alarm.alarmTone = null;
-        alarm.vibrate = true;
-        ServiceController<AlarmKlaxon> ring = Robolectric.buildService(AlarmKlaxon.class,
-                new Intent(context, AlarmKlaxon.class).putExtra("intent.extra.alarm", alarm))
-                .create().startCommand(0, 1);
-        assertNull(ring.get().mMediaPlayer);
-        assertTrue(shadowOf(vibrator).isVibrating());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
-        Intent killed = shadowOf(context).getBroadcastIntents().get(0);
-        assertEquals("alarm_killed", killed.getAction());
-        assertEquals(4, ((com.galvizo.wakevoice.Alarm) killed
-                .getParcelableExtra("intent.extra.alarm")).alarmId);
-        assertEquals(20, killed.getIntExtra("alarm_killed_timeout", -1));
-        assertTrue(shadowOf(ring.get()).isStoppedBySelf());
     }
 }

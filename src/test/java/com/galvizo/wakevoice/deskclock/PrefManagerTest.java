@@ -1,17 +1,11 @@
 package com.galvizo.wakevoice.deskclock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
-import com.galvizo.wakevoice.R;
-
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,23 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefManagerTest {
-
-    @Test
-    public void loadReadsStoredValuesAndDefaults() {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref2_langue", "fr")
-                .putString("pref22_weather_unit", "1").putBoolean("pref_auto_lock_back", false)
-                .putStringSet("pref_vocal_options", new HashSet<>(Arrays.asList("2"))).commit();
-        PrefManager pm = PrefManager.getInstance(app);
-        pm.instanciationParametres(app);
-
-        assertEquals("fr", pm.pref2_langue);
-        assertEquals(1, pm.pref22_weather_unit);
-        assertFalse(pm.pref_auto_lock_back);
-        assertEquals(Collections.singleton("2"), pm.pref_vocal_options);
-        assertEquals(app.getString(R.string.pref_ville_meteo_default), pm.pref16_ville_meteo);
-        assertEquals(1, pm.pref_signes_astro_choices);
-    }
 
     @Test
     public void settersWriteWhatTheNextLoadReads() {

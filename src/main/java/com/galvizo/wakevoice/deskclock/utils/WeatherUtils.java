@@ -7,6 +7,7 @@ import com.galvizo.wakevoice.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Stateless helpers that turn provider weather codes into one of the icon constants below or into
@@ -151,7 +152,7 @@ public final class WeatherUtils {
 			SimpleDateFormat oldFormat = new SimpleDateFormat("HH:mm");
 			// This is the input pattern (12h with AM/PM marker, hours 1 to 12). The output pattern
 			// above uses hours 0 to 23, so 12:10 AM becomes 00:10 and 7:45 PM becomes 19:45.
-			SimpleDateFormat newFormat = new SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH);
+			SimpleDateFormat newFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 			Date date = null;
 			try {
 				date = newFormat.parse(sunset);

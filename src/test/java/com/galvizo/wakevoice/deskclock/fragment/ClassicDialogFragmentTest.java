@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D16: the dialogs Utils opens with ClassicDialogFragment. */
+/** The dialogs Utils opens with ClassicDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicDialogFragmentTest {
 

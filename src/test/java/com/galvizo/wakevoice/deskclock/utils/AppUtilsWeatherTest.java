@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 
-/** D5 download part: the weather page's AppUtils calls, the weather tasks and the stand-in. */
+/** The weather download: the weather page's AppUtils calls, the weather tasks and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsWeatherTest {
 
