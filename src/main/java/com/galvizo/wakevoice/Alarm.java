@@ -42,6 +42,7 @@ implements
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         enabled = false;
+        label = "";
         daysOfWeek = new DaysOfWeek(0x7f);
         alarmTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
