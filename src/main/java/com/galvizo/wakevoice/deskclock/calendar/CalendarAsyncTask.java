@@ -60,6 +60,7 @@ public class CalendarAsyncTask extends AsyncTask<Intent, String, Intent> {
 				String displayName = cursor.getString(1);
 				ids.add(calendar_id);
 			}
+			cursor.close();
 
 			// Fetching instances
 			int nb_events = 0;
@@ -101,6 +102,7 @@ public class CalendarAsyncTask extends AsyncTask<Intent, String, Intent> {
 					else
 						uiUpdate.putExtra("date_event_" + nb_events, mContext.getString(R.string.tts_whole_day_calendar_event));
 				}
+				eventCursor.close();
 			}
 
 			uiUpdate.putExtra("nb_events", nb_events);

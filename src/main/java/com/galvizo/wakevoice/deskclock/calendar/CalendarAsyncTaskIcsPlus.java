@@ -29,7 +29,7 @@ public class CalendarAsyncTaskIcsPlus extends AsyncTask<Intent, String, Intent> 
 	// Columns to retrieve from Calendar provider
 	private static final String[] COLS = new String[] {
 	    CalendarContract.Events.TITLE,
-	    CalendarContract.Events.DTSTART,
+	    CalendarContract.Instances.BEGIN,
 	    CalendarContract.Events.DTEND,
 	    CalendarContract.Events.ALL_DAY,
 		CalendarContract.Events.RDATE,
@@ -90,8 +90,9 @@ public class CalendarAsyncTaskIcsPlus extends AsyncTask<Intent, String, Intent> 
 					// Keys are numbered from 1, so nb_events is also the last index used.
 					while (cursor.moveToNext()) {
 						nb_events++;
-						// Columns are read by their position in COLS: 0 is the title, 1 the start
-						// and 3 the all-day flag, so reordering COLS changes what is read.
+						// Columns are read by their position in COLS: 0 is the title, 1 this
+						// occurrence's start and 3 the all-day flag, so reordering COLS changes
+						// what is read.
 						final String title = cursor.getString(0);
 						final Date begin = new Date(cursor.getLong(1));
 						// Any ALL_DAY value other than "0" counts as all-day and gets a fixed
@@ -110,6 +111,7 @@ public class CalendarAsyncTaskIcsPlus extends AsyncTask<Intent, String, Intent> 
 						else
 							uiUpdate.putExtra("date_event_" + nb_events, mContext.getString(R.string.tts_whole_day_calendar_event));
 			}
+				cursor.close();
 				uiUpdate.putExtra("nb_events", nb_events);
 		} catch (Exception e) {
 			// On failure the exception is logged and null is returned, so onPostExecute sends

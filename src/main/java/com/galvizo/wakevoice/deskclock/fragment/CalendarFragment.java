@@ -82,13 +82,12 @@ public class CalendarFragment extends Fragment {
 		Intent getCalendarIntent = new Intent(getActivity(), UtilsAlarm.class);
 
 		// Devices before Ice Cream Sandwich use CalendarAsyncTask, later ones
-		// CalendarAsyncTaskIcsPlus. Both run on the shared thread pool with the same UtilsAlarm
-		// intent.
+		// CalendarAsyncTaskIcsPlus, with the same UtilsAlarm intent. The older task starts with
+		// execute(), which API levels before 11 have; the newer one runs on the shared thread pool.
 		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			CalendarAsyncTask calendarAsyncTask = new CalendarAsyncTask(
 					getActivity());
-			calendarAsyncTask.executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, getCalendarIntent);
+			calendarAsyncTask.execute(getCalendarIntent);
 		} else {
 			CalendarAsyncTaskIcsPlus calendarAsyncTaskIcsPlus = new CalendarAsyncTaskIcsPlus(
 					getActivity());

@@ -54,7 +54,7 @@ public class NewsAsyncTask extends AsyncTask<Intent, String, Intent> {
                 // The language is matched exactly. Only these ten codes get a country feed; any
                 // other value, en_GB included, falls to the English feed.
                 if (locale.equals(LOCALE_FR)) {
-                    langueUrl = "http://news.google.fr/news?pz=1&cf=all&hl=fr&output=rss";
+                    langueUrl = "https://news.google.fr/news?pz=1&cf=all&hl=fr&output=rss";
                 } else if (locale.equals(LOCALE_IT)) {
                     langueUrl = "https://news.google.it/news/feeds?pz=1&cf=all&hl=it&output=rss";
                 } else if (locale.equals(LOCALE_ES)) {

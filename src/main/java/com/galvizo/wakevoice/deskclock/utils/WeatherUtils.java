@@ -200,7 +200,7 @@ public final class WeatherUtils {
 			case 8:
 				return ICY;
 			case 9:
-				return FOG;
+				return RAIN;
 			case 10:
 				return RAIN;
 			case 11:

@@ -174,7 +174,7 @@ public class MeteoAsyncTask extends AsyncTask<Intent, String, Intent> {
 		s = s.replaceAll("[î]", "i");
 		s = s.replaceAll("[à]", "a");
 		s = s.replaceAll("[â]", "a");
-		s = s.replaceAll("[ç]", "c;");
+		s = s.replaceAll("[ç]", "c");
 		s = s.replaceAll("ô", "o");
 		s = s.replaceAll("ñ", "n");
 		s = s.replaceAll(" ", "%20");

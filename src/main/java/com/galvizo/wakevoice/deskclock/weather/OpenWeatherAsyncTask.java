@@ -2,6 +2,7 @@ package com.galvizo.wakevoice.deskclock.weather;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,9 +46,10 @@ public class OpenWeatherAsyncTask extends AsyncTask<Intent, String, Intent>{
 		Intent relaunchWeather = new Intent("weather_relaunch");
 		try{
 			Bundle bundleDataGetWeather = intents[0].getExtras();
-			// Spaces and the listed accented letters are rewritten before the city goes into the
-			// query string. No other character is escaped.
+			// The listed accented letters are rewritten and the rest percent-encoded before the
+			// city goes into the query string.
 			city = OpenWeatherAsyncTask.noAccentsUrl(bundleDataGetWeather.getString("city"));
+			langageForUrl = Utils.getApplicationLangage(mContext);
 			
 			if(Utils.getIntPreferenceFromStringPreference(mContext, "pref22_weather_unit")==0){
 				temperatureForUrl = "metric";
@@ -244,12 +246,12 @@ public class OpenWeatherAsyncTask extends AsyncTask<Intent, String, Intent>{
 	  super.onProgressUpdate(params);
 	}
 	/**
-	 * Replaces only the lowercase accented letters listed and turns spaces into %20, e.g.
-	 * "Besançon" becomes "Besancon" and "Le Mans" becomes "Le%20Mans". Uppercase accented letters
-	 * are left as they are, and null input throws.
+	 * Replaces only the lowercase accented letters listed, then percent-encodes the rest for the
+	 * URL, e.g. "Besançon" becomes "Besancon" and "Le Mans" becomes "Le%20Mans". Null input
+	 * throws.
 	 */
 	public static String noAccentsUrl(String strtomodify){
-		return strtomodify
+		return Uri.encode(strtomodify
 		.replaceAll("[è]", "e")
 		.replaceAll("[é]", "e")
 		.replaceAll("[ê]", "e")
@@ -262,7 +264,6 @@ public class OpenWeatherAsyncTask extends AsyncTask<Intent, String, Intent>{
 		.replaceAll("[â]", "a")
 		.replaceAll("[ç]", "c")
 		.replaceAll("ô", "o")
-		.replaceAll("ñ", "n")
-		.replaceAll(" ", "%20");//space
+		.replaceAll("ñ", "n"));
 	}
 }

@@ -2,6 +2,7 @@ package com.galvizo.wakevoice.deskclock.weather;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -295,12 +296,12 @@ public class YahooWeatherAsyncTask extends AsyncTask<Intent, String, Intent> {
 	  super.onProgressUpdate(params);
 	}
 	/**
-	 * Replaces only the lowercase accented letters listed and turns spaces into %20, e.g.
-	 * "Besançon" becomes "Besancon". Uppercase accented letters are left as they are, and null
-	 * input throws, which leads to the relaunch intent.
+	 * Replaces only the lowercase accented letters listed, then percent-encodes the rest for the
+	 * URL (a space becomes %20), e.g. "Besançon" becomes "Besancon". Null input throws, which
+	 * leads to the relaunch intent.
 	 */
 	public static String noAccentsUrl(String strtomodify){
-		return strtomodify
+		return Uri.encode(strtomodify
 		.replaceAll("[è]", "e")
 		.replaceAll("[é]", "e")
 		.replaceAll("[ê]", "e")
@@ -313,7 +314,6 @@ public class YahooWeatherAsyncTask extends AsyncTask<Intent, String, Intent> {
 		.replaceAll("[â]", "a")
 		.replaceAll("[ç]", "c")
 		.replaceAll("ô", "o")
-		.replaceAll("ñ", "n")
-		.replaceAll(" ", "%20");//space
+		.replaceAll("ñ", "n"));
 	}
 }

@@ -37,20 +37,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAsyncTaskIcsPlusTest {
 
-    /** Calendar provider of the test: instances overlapping the asked begin/end window. */
+    /** Calendar provider of the test: one calendar, and instances overlapping the asked begin/end window. */
     public static class Instances extends ContentProvider {
         public static final List<Object[]> EVENTS = new ArrayList<>(); // title, begin, end, allDay
+        public static final List<Cursor> CURSORS = new ArrayList<>(); // every cursor handed out
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<String> path = uri.getPathSegments();
-            long from = Long.parseLong(path.get(2)), to = Long.parseLong(path.get(3));
             MatrixCursor cursor = new MatrixCursor(projection);
+            CURSORS.add(cursor);
+            List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("calendars")) {
+                cursor.addRow(new Object[] {"1", "Home", "1"});
+                return cursor;
+            }
+            long from = Long.parseLong(path.get(2)), to = Long.parseLong(path.get(3));
             for (Object[] e : EVENTS) {
                 if ((Long) e[1] <= to && (Long) e[2] >= from) {
                     Object[] row = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) {
-                        row[i] = projection[i].equals("title") ? e[0] : projection[i].equals("dtstart") ? e[1]
+                        row[i] = projection[i].equals("title") ? e[0] : projection[i].equals("begin") || projection[i].equals("dtstart") ? e[1]
                                 : projection[i].equals("dtend") ? e[2] : projection[i].equals("allDay") ? e[3] : null;
                     }
                     cursor.addRow(row);
@@ -72,6 +78,7 @@ public class CalendarAsyncTaskIcsPlusTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Instances.EVENTS.clear();
+        Instances.CURSORS.clear();
         Robolectric.setupContentProvider(Instances.class, "com.android.calendar");
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
     }
@@ -120,6 +127,14 @@ public class CalendarAsyncTaskIcsPlusTest {
         assertEquals("Holiday", intent.getStringExtra("event_2"));
         assertTrue(intent.getBooleanExtra("all_day_event_2", false));
         assertEquals(app.getString(R.string.tts_whole_day_calendar_event), intent.getStringExtra("date_event_2"));
+
+        Intent older = broadcastOf("calendar_ui_data", new CalendarAsyncTask(app)); // the task before Android 4.0
+        assertEquals(2, older.getIntExtra("nb_events", -1));
+        assertEquals(intent.getStringExtra("date_event_1"), older.getStringExtra("date_event_1"));
+        assertEquals(3, Instances.CURSORS.size());
+        for (Cursor cursor : Instances.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

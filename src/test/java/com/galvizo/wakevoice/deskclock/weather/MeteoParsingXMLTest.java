@@ -40,4 +40,9 @@ public class MeteoParsingXMLTest {
         assertNull(data.chanceOfRain);
         assertEquals(21, MeteoParsedData.fahrenheitToCelsius(70));
     }
+
+    @Test
+    public void cityIsAskedForWithoutItsAccents() {
+        assertEquals("Besancon%20les%20Forges", MeteoAsyncTask.noAccentsUrl("Besançon les Forges"));
+    }
 }
