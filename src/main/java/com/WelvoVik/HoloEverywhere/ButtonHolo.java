@@ -6,10 +6,10 @@ import android.widget.Button;
 
 public class ButtonHolo extends Button {
     /**
-     * Delegates to the three-argument constructor, so this path also gets the Roboto typeface
-     * applied.
+     * Delegates to the two-argument constructor, so this path also gets the platform button style
+     * and the Roboto typeface.
      */
-    public ButtonHolo(Context context){this(context, null, 0);}
+    public ButtonHolo(Context context){this(context, null);}
     public ButtonHolo(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -1588,6 +1588,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 		
 		releaseTts();
 		cancelVolumeCallbacks();
+		handler.removeCallbacks(progressiveVolumeRunnable);
 		// The same receiver instance was registered with several filters in setupAlarm and
 		// registerStopReceivers. A single unregisterReceiver call removes all of those
 		// registrations.
@@ -1603,6 +1604,9 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 		}
 		
 		stopRadio();
+		if (radioPlayer != null) {
+			radioPlayer.release();
+		}
 		
 		Calendar actualTime = Calendar.getInstance();
 		Calendar alarmToLaunch = Calendar.getInstance();
@@ -1786,6 +1790,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 		// A test alarm never schedules a snooze; it only shows the simulation toast.
 		if (!testAlarm)
 		{
+			alertsStopped = true; // later sensor events and back presses no longer snooze or dismiss
 			cancelVolumeCallbacks();
 			
 			final SharedPreferences prefs =

@@ -156,6 +156,7 @@ public class NightMode extends SherlockActivity  {
         long offset = 1000 - (now % 1000); // when the seconds tick over
         offset += 60 * 1000;
 
+        handler.removeMessages(saverMoveMessage); // one pending move at a time
         handler.sendEmptyMessageDelayed(saverMoveMessage, offset );
     }
 
@@ -332,6 +333,12 @@ public class NightMode extends SherlockActivity  {
 
         super.onStop();
         unregisterReceiver( timeReceiver );
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(saverMoveMessage);
+        super.onDestroy();
     }
     
     @Override

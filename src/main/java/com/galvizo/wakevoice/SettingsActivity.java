@@ -122,6 +122,7 @@ public class SettingsActivity extends SherlockPreferenceActivity  {
 				if (ttsLoaded) {
 					testTtsPreference.setEnabled(true);
 					testTtsPreference.setSummary(this.getString(R.string.summary_preferences_test_tts_available));
+					wrapTts.shutdown(); // the engine opened above
 					wrapTts = new WrapTTS(SettingsActivity.this);
 				}
 				else {

@@ -18,6 +18,7 @@ public class ButtonHoloTest {
     public void buttonTextGetsTheRobotoFontFromAssets() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ButtonHolo button = new ButtonHolo(activity);
+        assertNotNull(button.getBackground()); // the platform button style
         assertNotNull(button.getTypeface());
         assertNotEquals(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Thin.ttf"), button.getTypeface());
         assertEquals(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"), button.getTypeface());

@@ -2,6 +2,7 @@ package com.galvizo.wakevoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +117,8 @@ public class AlarmAlertFullScreenTest {
 
     @Test
     public void snoozeRingsAgainAfterTheSnoozeDuration() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_snooze_duration", "10").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_snooze_duration", "10")
+                .putString("pref_sensor_proximity", "1").commit(); // covering the light sensor snoozes
         Alarm alarm = store(false, false, "Nap");
         AlarmAlertFullScreen act = start(alarm);
         long before = System.currentTimeMillis();
@@ -128,6 +133,10 @@ public class AlarmAlertFullScreenTest {
                 .getNotification(alarm.alarmId);
         assertEquals(app.getString(R.string.alarm_notify_snooze_label, "Nap"), shadowOf(n).getContentTitle().toString());
         assertTrue(act.isFinishing()); // nothing to say without speech
+
+        act.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
+                .setValues(new float[] {0f}).build());
+        assertNull(shadowOf(app).getNextStoppedService()); // a snoozed alarm is not snoozed again
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvizo.wakevoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTest {
@@ -44,7 +48,8 @@ public class NightModeTest {
         alarm.oneShot = true;
         long next = AlarmStore.insert(app, alarm);
 
-        NightMode nm = Robolectric.buildActivity(NightMode.class).setup().get();
+        ActivityController<NightMode> controller = Robolectric.buildActivity(NightMode.class).setup();
+        NightMode nm = controller.get();
 
         TextView time = (TextView) nm.findViewById(R.id.timeDisplay);
         TextView date = (TextView) nm.findViewById(R.id.jour);
@@ -76,5 +81,12 @@ public class NightModeTest {
         touch(nm);
         assertEquals("1", brightness());
         assertEquals(0.01f, nm.getWindow().getAttributes().screenBrightness, 0.0001f);
+
+        // once closed, the clock block is no longer moved
+        View saver = nm.findViewById(R.id.saver_view);
+        ViewGroup.LayoutParams placed = saver.getLayoutParams();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertSame(placed, saver.getLayoutParams());
     }
 }

@@ -52,6 +52,8 @@ public class PreferenceWidgetsTest {
         PreferenceHost host = PreferenceHost.show(signs);
 
         host.tap(0);
+        PreferenceHost.tick(DialogInterface.BUTTON_NEGATIVE, 5); // a cancelled tick is dropped
+        host.tap(0);
         PreferenceHost.tick(OK, 0, 1, 11); // unticks Aries, ticks Taurus and Pisces
 
         assertEquals("2050", PreferenceManager.getDefaultSharedPreferences(app)
