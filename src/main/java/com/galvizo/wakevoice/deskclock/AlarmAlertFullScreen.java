@@ -702,6 +702,7 @@ public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePa
     private void reinitializeTTS() {
         if (mAlarm.speechSynthesis) {
             if (mWrapTTSAvailable) {
+                shutdownTTS(); // the engine it replaces
                 wTTS = new WrapTTS(this); // Initialise the TTS object
             }
         }
@@ -733,6 +734,9 @@ public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePa
     }
 
     private void alarmEnd() {
+        // Only a snooze has marked the alarm stopped before this. The lights and the TV box are
+        // switched on at the dismiss, not at a snooze.
+        boolean snoozed = isAlarmStopped;
         isAlarmStopped = true;
         removeCallBacksRecoVocale();
         handler.removeCallbacks(progessiveVolumeRun);
@@ -787,10 +791,10 @@ public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePa
             pauseDdlDisplayMilli = 4000;
         handler.removeCallbacks(activityActionsRun);
         handler.postDelayed(activityActionsRun, pauseDdlDisplayMilli);
-        if (Utils.getBooleanPreference(mContext, "pref_philips_hue")) {
+        if (!snoozed && Utils.getBooleanPreference(mContext, "pref_philips_hue")) {
             AppUtils.philipsHueActivation(mContext, phHueSDK, listener, progressiveLightsOnRun, handler);
         }
-        if (Utils.getBooleanPreference(mContext, "pref_freebox_revolution")) {
+        if (!snoozed && Utils.getBooleanPreference(mContext, "pref_freebox_revolution")) {
             AppUtils.freeboxRevolutionActivation(mContext, handler, freeboxLaunchRun);
         }
     }
@@ -893,6 +897,8 @@ public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePa
     }
 
     private void dismiss(boolean killed, boolean replaced) {
+        if (isAlarmStopped)
+            return; // already dismissed or snoozed
         initialisationTTS();
         hidingBottomButtonsAnimation();
         Log.i("Alarm id=" + mAlarm.id

@@ -257,10 +257,14 @@ public class PrefManager {
 
     public void setPrefHueLightsInterval(final String interval) {
 
-        // Only a non-empty, all-digit string is saved; anything else is ignored and the previous
-        // value stays. This rejects letters and signs, such as "-1", before Integer.parseInt runs
-        // in instanciationParametres. A digit string beyond int range, such as "99999999999",
-        // still passes and would throw there.
+        // Only a non-empty, all-digit string within int range is saved; anything else is ignored
+        // and the previous value stays. This rejects letters, signs such as "-1" and numbers such
+        // as "99999999999" before Integer.parseInt runs in instanciationParametres.
+        try {
+            Integer.parseInt(interval);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (!(null == interval || TextUtils.isEmpty(interval) || interval.isEmpty() || interval.equalsIgnoreCase("") || !TextUtils.isDigitsOnly(interval))) {
 
             preferencesManagerEditor.putString("pref_hue_lights_interval", interval);
@@ -271,6 +275,11 @@ public class PrefManager {
     public void setPrefHueTimeInterval(final String interval) {
 
         // Same acceptance rule as setPrefHueLightsInterval, for the time interval key.
+        try {
+            Integer.parseInt(interval);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (!(null == interval || TextUtils.isEmpty(interval) || interval.isEmpty() || interval.equalsIgnoreCase("") || !TextUtils.isDigitsOnly(interval))) {
 
             preferencesManagerEditor.putString("pref_hue_time_interval", interval);

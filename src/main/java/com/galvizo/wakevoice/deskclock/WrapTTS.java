@@ -80,7 +80,7 @@ public class WrapTTS {
 					if(lang_phone.equals("fr"))	
 							lang = new Locale("fr");
 					else if(lang_phone.equals("en_GB"))	
-							lang = new Locale("en_GB");
+							lang = Locale.UK;
 					else	if(lang_phone.equals("it"))	
 							lang = new Locale("it");
 					else	if(lang_phone.equals("es"))	

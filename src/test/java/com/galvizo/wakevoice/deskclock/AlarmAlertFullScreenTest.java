@@ -96,12 +96,29 @@ public class AlarmAlertFullScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Hue lamps 1 and 3 and the Freebox on, over Wi-Fi. */
+    private void hueAndFreeboxOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_philips_hue", true)
+                .putStringSet("pref_hue_selected_lamps", new HashSet<>(Arrays.asList("1", "3")))
+                .putString("pref_hue_lights_interval", "100").putString("pref_hue_time_interval", "2")
+                .putBoolean("pref_freebox_revolution", true).putString("pref_freebox_keycode", "52718364")
+                .putBoolean("pref_freebox_tv", true).commit();
+        app.getSharedPreferences("HueSharedPrefs", 0).edit().putString("LastConnectedIP", "192.0.2.10").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void snoozeSavesTheSnoozeNotifiesAndCloses() {
+        hueAndFreeboxOn();
         AlarmAlertFullScreen screen = ring(false, false);
+        PHLight lamp = PHHueSDK.create().getSelectedBridge().getResourceCache().getAllLights().get(0);
+        lamp.getLastKnownLightState().setOn(true);
         long before = System.currentTimeMillis();
         screen.findViewById(R.id.alarm_snooze).performClick();
         assertSnoozedAndClosed(screen, before);
+        assertTrue(lamp.getLastKnownLightState().isOn()); // the lights wait for the dismiss
     }
 
     @Test
@@ -139,6 +156,9 @@ public class AlarmAlertFullScreenTest {
         assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(first.findViewById(R.id.stop_alerts).isClickable());
         assertFalse(first.isFinishing());
+        app.sendBroadcast(new Intent("com.galvizo.wakevoice.ALARM_DISMISS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStoppedService()); // a dismissed alarm is not dismissed again
 
         AlarmAlertFullScreen second = ring(false, true);
         long before = System.currentTimeMillis();
@@ -148,15 +168,7 @@ public class AlarmAlertFullScreenTest {
 
     @Test
     public void stopLightsTheHueLampsStepByStepAndSwitchesTheFreeboxOn() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_philips_hue", true)
-                .putStringSet("pref_hue_selected_lamps", new HashSet<>(Arrays.asList("1", "3")))
-                .putString("pref_hue_lights_interval", "100").putString("pref_hue_time_interval", "2")
-                .putBoolean("pref_freebox_revolution", true).putString("pref_freebox_keycode", "52718364")
-                .putBoolean("pref_freebox_tv", true).commit();
-        app.getSharedPreferences("HueSharedPrefs", 0).edit().putString("LastConnectedIP", "192.0.2.10").commit();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        hueAndFreeboxOn();
         AlarmAlertFullScreen screen = ring(false, false);
         List<PHLight> lamps = PHHueSDK.create().getSelectedBridge().getResourceCache().getAllLights();
         lamps.get(0).getLastKnownLightState().setOn(true);

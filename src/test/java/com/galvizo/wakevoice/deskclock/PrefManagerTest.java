@@ -23,6 +23,7 @@ public class PrefManagerTest {
         pm.prefSignesAstroChoices(5);
         pm.setPrefHueLightsInterval("-1");
         pm.setPrefHueTimeInterval("7");
+        pm.setPrefHueTimeInterval("99999999999"); // beyond int: kept out like "-1"
         pm.setPrefHueSelectedLamps("lamp1", true);
         pm.setRSSNews3("http://news.google.com/news/feeds?hl=en");
         assertEquals("el", pm.firstLaunch("Ελληνικά (Ελλάδα)"));

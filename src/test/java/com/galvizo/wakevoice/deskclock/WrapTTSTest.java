@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.galvizo.wakevoice.R;
+import com.galvizo.wakevoice.deskclock.utils.Utils;
 
 import java.util.List;
 import java.util.Locale;
@@ -42,6 +43,17 @@ public class WrapTTSTest {
         engine.getUtteranceProgressListener().onDone(WrapTTS.KEY_UTTERANCE_ACTIVATE_RADIO);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void britishEnglishGetsTheBritishVoice() {
+        Utils.setApplicationLangage(app, "en_GB");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+        WrapTTS tts = new WrapTTS(app);
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(tts.getTTSStatus());
+        assertEquals(Locale.UK, engine.getCurrentLanguage());
     }
 
     @Test

@@ -267,6 +267,7 @@ public class AlarmEndActivity extends FragmentActivity
     @Override
     public void onDestroy(){
     	super.onDestroy();
+    	handler.removeCallbacks(activityActionsRun);
     	
     	// Stop the TTS. Used for the TTS to be stopped if nobody touches the screen,
         // or if the user quit with the back button.

@@ -671,7 +671,9 @@ public class AppUtils
 		// Resolves the attribute against the current theme style. It returns a resource id, not a
 		// colour value, and 0 when the style does not define the attribute.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(AppUtils.getCurrentTheme(context), new int[]{attribut});
-	    return typedArray.getResourceId(0, 0);
+		int resourceId = typedArray.getResourceId(0, 0);
+		typedArray.recycle();
+	    return resourceId;
 	}
 	
 	/**

@@ -22,13 +22,14 @@ public class SDCardUtils {
 	}
 
 	/**
-	 * Only the first call builds the instance; later calls return it and ignore their context
-	 * argument.
+	 * Only the first call builds the instance; every call makes its context the one checkIfSDCard
+	 * uses.
 	 */
 	public static synchronized SDCardUtils getInstance(Context context) {
 		if (classSDCardUtils == null) {
 			classSDCardUtils = new SDCardUtils(context);
 		}
+		mContext = context;
 		return classSDCardUtils;
 	}
 	

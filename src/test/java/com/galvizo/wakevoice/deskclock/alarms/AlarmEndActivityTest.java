@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -80,12 +81,12 @@ public class AlarmEndActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private ActivityController<AlarmEndActivity> start() {
+    private ActivityController<AlarmEndActivity> start(boolean speech) {
         Alarm alarm = new Alarm();
         alarm.customMessage = "Drink some water";
         Alarms.addAlarm(app, alarm);
         ContentValues instance = new ContentValues();
-        instance.put("speech_synthesis", 1);
+        instance.put("speech_synthesis", speech ? 1 : 0);
         instance.put("custom_message", alarm.customMessage);
         instanceId = ContentUris.parseId(app.getContentResolver().insert(AlarmInstance.CONTENT_URI, instance));
         return Robolectric.buildActivity(AlarmEndActivity.class,
@@ -94,7 +95,7 @@ public class AlarmEndActivityTest {
 
     @Test
     public void pagesShowTheirDataTheSummaryIsSpokenAndTheInstanceDeleted() throws Exception {
-        ActivityController<AlarmEndActivity> controller = start();
+        ActivityController<AlarmEndActivity> controller = start(true);
         final View root = controller.get().getWindow().getDecorView();
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -121,10 +122,19 @@ public class AlarmEndActivityTest {
     }
 
     @Test
+    public void leavingTheScreenBeforeThePauseEndsStartsNoRadioAfterIt() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_active_radio", true)
+                .putString("pref_radio", "http://radio.example/stream").commit();
+        start(false).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(ShadowToast.getTextOfLatestToast()); // no radio is started
+    }
+
+    @Test
     public void offlinePagesSayThereIsNoConnection() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ActivityController<AlarmEndActivity> controller = start();
+        ActivityController<AlarmEndActivity> controller = start(true);
         View root = controller.get().getWindow().getDecorView();
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -140,7 +150,7 @@ public class AlarmEndActivityTest {
     @Test
     public void weatherPageFallsBackToOpenWeatherWhenYahooFails() throws Exception {
         StandIns.route("query.yahooapis.com", exchange -> StandIns.reply(exchange, 503, "text/plain", ""));
-        final View root = start().get().getWindow().getDecorView();
+        final View root = start(true).get().getWindow().getDecorView();
         await(() -> text(root, R.id.temperature).length() > 0);
         assertEquals("Broken Clouds", text(root, R.id.condition));
     }

@@ -3,11 +3,13 @@ package com.galvizo.wakevoice.deskclock.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.os.Environment;
 import android.os.Looper;
@@ -51,8 +53,9 @@ public class AppUtilsTest {
 
     @Test
     public void storageCheckWarnsWhenReadOnlyOrMissing() {
+        SDCardUtils.getInstance(Robolectric.buildActivity(FragmentActivity.class).setup().destroy().get());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new SDCardUtils(activity);
+        SDCardUtils.getInstance(activity); // the screen open now warns, not a closed one
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SDCardUtils.checkIfSDCard();
@@ -64,6 +67,7 @@ public class AppUtilsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.ecriture_carte_sd_impossible_message), shadowOf(dialog).getMessage().toString());
         assertEquals(activity.getString(R.string.lecture_carte_sd_impossible_dialog), shadowOf(dialog).getTitle().toString());
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         SDCardUtils.checkIfSDCard();

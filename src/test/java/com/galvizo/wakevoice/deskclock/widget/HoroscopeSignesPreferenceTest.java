@@ -24,6 +24,8 @@ public class HoroscopeSignesPreferenceTest {
         PreferenceHost host = PreferenceHost.show(signs);
 
         host.tap(0);
+        PreferenceHost.tick(DialogInterface.BUTTON_NEGATIVE, 5); // a cancelled tick is dropped
+        host.tap(0);
         PreferenceHost.tick(DialogInterface.BUTTON_POSITIVE, 0, 11);
 
         assertEquals("2065", PreferenceManager.getDefaultSharedPreferences(app)
