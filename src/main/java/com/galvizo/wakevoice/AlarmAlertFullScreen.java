@@ -36,7 +36,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.galvizo.wakevoice.analytics.Tracker;
 import com.galvizo.wakevoice.deskclock.AlarmKlaxon;
@@ -453,7 +452,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 	 */
 	public void showToast(String msg)
 	{
-		b.a(this, msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -1840,7 +1839,7 @@ public class AlarmAlertFullScreen extends SherlockFragmentActivity
 			final String displayTime = getString(R.string.alarm_alert_snooze_set, snoozeMinutes);
 			
 			// Display the snooze minutes in a toast.
-			b.a(this, displayTime, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, displayTime, Toast.LENGTH_LONG).show();
 			
 			// Stop the alert service.
 			Intent intent2 = new Intent(this, AlarmKlaxon.class);

@@ -166,7 +166,7 @@ public class AlarmClock extends SherlockActivity implements AdapterView.OnItemCl
     }
 
     final void showToast(String message) {
-        com.WelvoVik.HoloEverywhere.b.a(this, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     private void startupCheck() {

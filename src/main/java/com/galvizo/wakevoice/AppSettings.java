@@ -37,7 +37,7 @@ public class AppSettings {
     /** licensed is the licence screen's "check again" flag (pref_retry); blocked is set in memory only. */
     public boolean languageChosen, languageReady, licensed, blocked, dockMode, radioEnabled, progressiveVolume,
             customWords, speechEnabled;
-    public int textColor, brightness, horoscopeDays, snoozeDuration, volumeRampDelay, alarmVolume, lightSensorMode,
+    public int textColor, brightness, horoscopeSigns, snoozeDuration, volumeRampDelay, alarmVolume, lightSensorMode,
             temperatureUnitIndex, voiceStyle;
     public long speechDelay;
 
@@ -71,7 +71,7 @@ public class AppSettings {
         dockMode = p.pref_launch_dock_mode;
         textColor = 0xFF000000 | Integer.parseInt(p.pref38_screen_saver_color, 16);
         brightness = p.pref_brightness;
-        horoscopeDays = p.pref_signes_astro_choices;
+        horoscopeSigns = p.pref_signes_astro_choices;
         snoozeDuration = p.pref_snooze_duration;
         weatherCity = p.pref16_ville_meteo;
         rssServer = p.pref34_rss_server;

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ProgressBar;
-
-import com.WelvoVik.HoloEverywhere.b;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +40,8 @@ public class Downloader extends Activity {
                 final boolean done = name != null && download(name);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        b.a(Downloader.this, getString(done ? R.string.notification_voice_recognizer_downloaded
-                                : R.string.notification_voice_recognizer_launch_install_failed), 1).show();
+                        Toast.makeText(Downloader.this, getString(done ? R.string.notification_voice_recognizer_downloaded
+                                : R.string.notification_voice_recognizer_launch_install_failed), Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });

@@ -14,6 +14,6 @@ class HoroscopeSignesChoiceListener implements DialogInterface.OnMultiChoiceClic
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        preference.pendingDays.set(which, isChecked);
+        preference.pendingSigns.set(which, isChecked);
     }
 }

@@ -14,23 +14,23 @@ public class HoroscopeSignesPreference extends ListPreference {
     private AppSettings settings;
 
     /**
-     * daysOfWeek holds the committed choice and pendingDays holds the dialog's edits. Both start
-     * from the saved horoscopeDays.
+     * signs holds the committed choice and pendingSigns holds the dialog's edits. Both start
+     * from the saved horoscopeSigns.
      */
-    private SignSelection daysOfWeek = new SignSelection(1);
-    SignSelection pendingDays = new SignSelection(1);
+    private SignSelection signs = new SignSelection(1);
+    SignSelection pendingSigns = new SignSelection(1);
 
     public HoroscopeSignesPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         settings = AppSettings.getInstance(context); 
-        // The settings are loaded before horoscopeDays is read below.
+        // The settings are loaded before horoscopeSigns is read below.
         settings.load(context);
-        daysOfWeek.setDays(settings.horoscopeDays);
-        pendingDays.setDays(settings.horoscopeDays);
-        setSummary(daysOfWeek.toSummary(getContext(), true));
+        signs.setCoded(settings.horoscopeSigns);
+        pendingSigns.setCoded(settings.horoscopeSigns);
+        setSummary(signs.toSummary(getContext(), true));
 
         // The array order of the twelve signs gives each checkbox index in the dialog.
-        final String[] daysLongName = {
+        final String[] signNames = {
         		context.getString(R.string.astro_belier),
                 context.getString(R.string.astro_taureau),
                 context.getString(R.string.astro_gemeaux),
@@ -45,22 +45,22 @@ public class HoroscopeSignesPreference extends ListPreference {
                 context.getString(R.string.astro_poissons)};
                 
         // The entries and the entry values are the same display strings.
-        setEntries(daysLongName);
-        setEntryValues(daysLongName);
+        setEntries(signNames);
+        setEntryValues(signNames);
     }
 
-    public SignSelection getDaysOfWeek() {
-        return daysOfWeek;
+    public SignSelection getSigns() {
+        return signs;
     }
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
             // The user pressed OK
-        	settings.save(pendingDays.getDays());
-        	daysOfWeek.copyFrom(pendingDays);
-            setSummary(daysOfWeek.toSummary(getContext(), true));
-            callChangeListener(daysOfWeek);
+        	settings.save(pendingSigns.getCoded());
+        	signs.copyFrom(pendingSigns);
+            setSummary(signs.toSummary(getContext(), true));
+            callChangeListener(signs);
         }
     }
 
@@ -69,16 +69,16 @@ public class HoroscopeSignesPreference extends ListPreference {
 	    CharSequence[] labels = getEntries();
 	    getEntryValues();
 	    // The boxes are checked from the committed selection, not the pending one.
-	    pendingDays.copyFrom(daysOfWeek); // drops the ticks of a cancelled dialog
-	    builder.setMultiChoiceItems(labels, daysOfWeek.getChecked(), new HoroscopeSignesChoiceListener(this) );
+	    pendingSigns.copyFrom(signs); // drops the ticks of a cancelled dialog
+	    builder.setMultiChoiceItems(labels, signs.getChecked(), new HoroscopeSignesChoiceListener(this) );
     }
 
     /**
-     * Both copies are reset, so a later dialog starts from dow.
+     * Both copies are reset, so a later dialog starts from selection.
      */
-    public void setDaysOfWeek(SignSelection dow) {
-        daysOfWeek.copyFrom(dow); 
-        pendingDays.copyFrom(dow);   
-        setSummary(dow.toSummary(getContext(), true)); 
+    public void setSigns(SignSelection selection) {
+        signs.copyFrom(selection); 
+        pendingSigns.copyFrom(selection);   
+        setSummary(selection.toSummary(getContext(), true)); 
     }
 }

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -67,7 +66,7 @@ public class SetAlarm extends SherlockPreferenceActivity
 
     static void showTimeUntilToast(Context context, long alarmTime) {
         String message = formatTimeUntil(context, alarmTime);
-        Toast toast = b.a(context, message, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         ResourceReleaser.prepare(toast);
         toast.show();
     }

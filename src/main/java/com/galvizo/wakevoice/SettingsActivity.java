@@ -17,8 +17,8 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.speech.RecognizerIntent;
+import android.widget.Toast;
 
-import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -319,7 +319,7 @@ public class SettingsActivity extends SherlockPreferenceActivity  {
 				{
 					// Affiche une phrase de test
 					String message = this.getString(R.string.tts_tts_actif);
-					wrapTts.speak((String) message);	
+					wrapTts.speak(message);	
 					showToast(getString(R.string.notification_tts_actif));
 				
 				}
@@ -491,42 +491,42 @@ public class SettingsActivity extends SherlockPreferenceActivity  {
 	    	if (recognizerResult.contains("ta gueul") || recognizerResult.contains("shut up")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_1);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}
 	    	else if (recognizerResult.contains("café") || recognizerResult.contains("coffee")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_2);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}
 	    	else if (recognizerResult.contains("dormir") || recognizerResult.contains("sleep")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_3);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}
 	    	else if (recognizerResult.contains("soleil") || recognizerResult.contains("sun")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_4);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}
 	    	else if (recognizerResult.equals("stop") || recognizerResult.equals("snooze")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_5);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}	    	
 	    	else if (recognizerResult.equals("troll") || recognizerResult.equals("trololo")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_6);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}	    	
 	    	else if (recognizerResult.equals("gaston") || recognizerResult.equals("trollgaston")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_7);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}	    	
 	    	else if (recognizerResult.equals("marcel") || recognizerResult.equals("marcelle")) {
 	    		easterEggTriggered = true;
 	        	String message = this.getString(R.string.tts_easter_egg_keyword_8);
-				wrapTts.speakWithId((String) message,0L,"key_utterance_keyword_easter_eggs");	    
+				wrapTts.speakWithId(message,0L,"key_utterance_keyword_easter_eggs");	    
 	    	}	    	
     	}
     }
@@ -544,7 +544,7 @@ public class SettingsActivity extends SherlockPreferenceActivity  {
     }
     
     public void showToast(String toastMsg) {
-    	b.a(this, toastMsg, 1).show();
+    	Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

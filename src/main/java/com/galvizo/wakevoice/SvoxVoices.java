@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
-import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -26,42 +26,42 @@ public class SvoxVoices
    */
   private void showMarketDialog()
   {
-    new AlertDialog.Builder(this).setTitle(getString(R.string.svox_voices_dialog)).setMessage(getString(R.string.svox_voices_dialog_message)).setPositiveButton(17039370, new MarketDialogClickListener(this)).setNegativeButton(17039360, null).show();
+    new AlertDialog.Builder(this).setTitle(getString(R.string.svox_voices_dialog)).setMessage(getString(R.string.svox_voices_dialog_message)).setPositiveButton(android.R.string.ok, new MarketDialogClickListener(this)).setNegativeButton(android.R.string.cancel, null).show();
   }
   
   /**
    * Starts a VIEW intent for the given URI. If no installed app can open it, this shows a message
    * instead of crashing.
    */
-  private void openMarketLink(String paramString)
+  private void openMarketLink(String url)
   {
     try
     {
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       showMessage(getString(R.string.notification_market_unavailable));
     }
   }
   
-  public void showMessage(String paramString)
+  public void showMessage(String message)
   {
-    b.a(this, paramString, 1).show();
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
   }
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // super.onCreate must run before getSupportActionBar, or the action bar is not ready.
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(R.string.title_screen_preferences_tts_change_voice);
     setContentView(R.layout.voices_list);
@@ -69,12 +69,12 @@ public class SvoxVoices
   }
   
   @Override
-  protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
+  protected void onListItemClick(ListView list, View view, int position, long id)
   {
-    super.onListItemClick(paramListView, paramView, paramInt, paramLong);
-    // paramInt is the row position. It must match the order of the array built in onResume, where
+    super.onListItemClick(list, view, position, id);
+    // position is the row position. It must match the order of the array built in onResume, where
     // entry i is the label for case i.
-    switch (paramInt)
+    switch (position)
     {
     // Positions outside 0 to 27 do nothing, so extra rows added to the adapter stay inert until a
     // case is added here.
@@ -172,24 +172,24 @@ public class SvoxVoices
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     // Only the home button is handled here. Every other item goes to the superclass.
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case android.R.id.home: 
       // The data URI is set on the intent before it is started, so SettingsActivity receives it
       // along with the flag added below.
-      Intent localIntent = new Intent(this, SettingsActivity.class);
-      localIntent.setData(Uri.parse("preferences://settingsSpeechSynthetizer"));
-      localIntent.addFlags(67108864);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, SettingsActivity.class);
+      intent.setData(Uri.parse("preferences://settingsSpeechSynthetizer"));
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       // finish removes this screen, so back from the settings screen does not return to the voice
       // list.
       finish();
       return true;
     default: 
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
   }
   
@@ -202,35 +202,35 @@ public class SvoxVoices
     super.onResume();
     // The size 28 must equal the number of switch cases in onListItemClick. A shorter array hides
     // voices. A longer one leaves null entries, which the adapter cannot display.
-    String[] arrayOfString = new String[28];
-    arrayOfString[0] = getString(R.string.voice_svox_1);
-    arrayOfString[1] = getString(R.string.voice_svox_2);
-    arrayOfString[2] = getString(R.string.voice_svox_3);
-    arrayOfString[3] = getString(R.string.voice_svox_4);
-    arrayOfString[4] = getString(R.string.voice_svox_5);
-    arrayOfString[5] = getString(R.string.voice_svox_6);
-    arrayOfString[6] = getString(R.string.voice_svox_7);
-    arrayOfString[7] = getString(R.string.voice_svox_8);
-    arrayOfString[8] = getString(R.string.voice_svox_9);
-    arrayOfString[9] = getString(R.string.voice_svox_10);
-    arrayOfString[10] = getString(R.string.voice_svox_11);
-    arrayOfString[11] = getString(R.string.voice_svox_12);
-    arrayOfString[12] = getString(R.string.voice_svox_13);
-    arrayOfString[13] = getString(R.string.voice_svox_14);
-    arrayOfString[14] = getString(R.string.voice_svox_15);
-    arrayOfString[15] = getString(R.string.voice_svox_16);
-    arrayOfString[16] = getString(R.string.voice_svox_17);
-    arrayOfString[17] = getString(R.string.voice_svox_18);
-    arrayOfString[18] = getString(R.string.voice_svox_19);
-    arrayOfString[19] = getString(R.string.voice_svox_20);
-    arrayOfString[20] = getString(R.string.voice_svox_21);
-    arrayOfString[21] = getString(R.string.voice_svox_22);
-    arrayOfString[22] = getString(R.string.voice_svox_23);
-    arrayOfString[23] = getString(R.string.voice_svox_24);
-    arrayOfString[24] = getString(R.string.voice_svox_25);
-    arrayOfString[25] = getString(R.string.voice_svox_26);
-    arrayOfString[26] = getString(R.string.voice_svox_27);
-    arrayOfString[27] = getString(R.string.voice_svox_28);
-    setListAdapter(new ArrayAdapter<String>(this, 17367043, arrayOfString));
+    String[] voices = new String[28];
+    voices[0] = getString(R.string.voice_svox_1);
+    voices[1] = getString(R.string.voice_svox_2);
+    voices[2] = getString(R.string.voice_svox_3);
+    voices[3] = getString(R.string.voice_svox_4);
+    voices[4] = getString(R.string.voice_svox_5);
+    voices[5] = getString(R.string.voice_svox_6);
+    voices[6] = getString(R.string.voice_svox_7);
+    voices[7] = getString(R.string.voice_svox_8);
+    voices[8] = getString(R.string.voice_svox_9);
+    voices[9] = getString(R.string.voice_svox_10);
+    voices[10] = getString(R.string.voice_svox_11);
+    voices[11] = getString(R.string.voice_svox_12);
+    voices[12] = getString(R.string.voice_svox_13);
+    voices[13] = getString(R.string.voice_svox_14);
+    voices[14] = getString(R.string.voice_svox_15);
+    voices[15] = getString(R.string.voice_svox_16);
+    voices[16] = getString(R.string.voice_svox_17);
+    voices[17] = getString(R.string.voice_svox_18);
+    voices[18] = getString(R.string.voice_svox_19);
+    voices[19] = getString(R.string.voice_svox_20);
+    voices[20] = getString(R.string.voice_svox_21);
+    voices[21] = getString(R.string.voice_svox_22);
+    voices[22] = getString(R.string.voice_svox_23);
+    voices[23] = getString(R.string.voice_svox_24);
+    voices[24] = getString(R.string.voice_svox_25);
+    voices[25] = getString(R.string.voice_svox_26);
+    voices[26] = getString(R.string.voice_svox_27);
+    voices[27] = getString(R.string.voice_svox_28);
+    setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, voices));
   }
 }

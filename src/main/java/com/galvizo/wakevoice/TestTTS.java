@@ -16,17 +16,17 @@ public class TestTTS
   private int count;
   public Context context;
   
-  public TestTTS(Context paramContext, AttributeSet paramAttributeSet)
+  public TestTTS(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setWidgetLayoutResource(R.layout.preference_test_tts_preference);
-    this.context = paramContext;
+    this.context = context;
   }
   
   @Override
-  protected void onBindView(View paramView)
+  protected void onBindView(View view)
   {
-    super.onBindView(paramView);
+    super.onBindView(view);
   }
   
   @Override
@@ -44,54 +44,54 @@ public class TestTTS
   }
   
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray a, int index)
   {
     // Falls back to 0 when the XML default attribute has no integer.
-    return Integer.valueOf(paramTypedArray.getInteger(paramInt, 0));
+    return Integer.valueOf(a.getInteger(index, 0));
   }
   
   @Override
-  protected void onRestoreInstanceState(Parcelable paramParcelable)
+  protected void onRestoreInstanceState(Parcelable state)
   {
     // This is an exact class match, so subclasses of the saved state go to super unchanged.
-    if (!paramParcelable.getClass().equals(TestTTSSavedState.class))
+    if (!state.getClass().equals(TestTTSSavedState.class))
     {
-      super.onRestoreInstanceState(paramParcelable);
+      super.onRestoreInstanceState(state);
       return;
     }
-    TestTTSSavedState localTestTTSSavedState = (TestTTSSavedState)paramParcelable;
-    super.onRestoreInstanceState(localTestTTSSavedState.getSuperState());
-    this.count = localTestTTSSavedState.count;
+    TestTTSSavedState savedState = (TestTTSSavedState)state;
+    super.onRestoreInstanceState(savedState.getSuperState());
+    this.count = savedState.count;
     notifyChanged();
   }
   
   @Override
   protected Parcelable onSaveInstanceState()
   {
-    Parcelable localParcelable = super.onSaveInstanceState();
+    Parcelable superState = super.onSaveInstanceState();
     // A persistent preference gets its count back from storage in onSetInitialValue, so only the
     // base state is saved.
     if (isPersistent()) {
-      return localParcelable;
+      return superState;
     }
-    TestTTSSavedState localTestTTSSavedState = new TestTTSSavedState(localParcelable);
-    localTestTTSSavedState.count = this.count;
+    TestTTSSavedState savedState = new TestTTSSavedState(superState);
+    savedState.count = this.count;
     notifyChanged();
-    return localTestTTSSavedState;
+    return savedState;
   }
   
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
   {
     // When restoring, this reads the stored int and uses the current count if nothing is stored.
-    // Otherwise paramObject must be a non-null Integer.
-    if (paramBoolean)
+    // Otherwise defaultValue must be a non-null Integer.
+    if (restorePersistedValue)
     {
       this.count = getPersistedInt(this.count);
       notifyChanged();
       return;
     }
-    this.count = ((Integer)paramObject).intValue();
+    this.count = ((Integer)defaultValue).intValue();
     persistInt(this.count);
     notifyChanged();
   }

@@ -16,17 +16,17 @@ public class TestVoiceRecognizer
   private int count;
   public Context context;
   
-  public TestVoiceRecognizer(Context paramContext, AttributeSet paramAttributeSet)
+  public TestVoiceRecognizer(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setWidgetLayoutResource(R.layout.preference_test_voice_recognizer_preference);
-    this.context = paramContext;
+    this.context = context;
   }
   
   @Override
-  protected void onBindView(View paramView)
+  protected void onBindView(View view)
   {
-    super.onBindView(paramView);
+    super.onBindView(view);
   }
   
   @Override
@@ -44,54 +44,54 @@ public class TestVoiceRecognizer
   }
   
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray a, int index)
   {
     // Missing or non-integer default attribute yields 0.
-    return Integer.valueOf(paramTypedArray.getInteger(paramInt, 0));
+    return Integer.valueOf(a.getInteger(index, 0));
   }
   
   @Override
-  protected void onRestoreInstanceState(Parcelable paramParcelable)
+  protected void onRestoreInstanceState(Parcelable state)
   {
     // Only the exact TestVoiceRecognizerSavedState class is unpacked. Any other state goes whole
     // to super.
-    if (!paramParcelable.getClass().equals(TestVoiceRecognizerSavedState.class))
+    if (!state.getClass().equals(TestVoiceRecognizerSavedState.class))
     {
-      super.onRestoreInstanceState(paramParcelable);
+      super.onRestoreInstanceState(state);
       return;
     }
-    TestVoiceRecognizerSavedState localTestVoiceRecognizerSavedState = (TestVoiceRecognizerSavedState)paramParcelable;
-    super.onRestoreInstanceState(localTestVoiceRecognizerSavedState.getSuperState());
-    this.count = localTestVoiceRecognizerSavedState.count;
+    TestVoiceRecognizerSavedState savedState = (TestVoiceRecognizerSavedState)state;
+    super.onRestoreInstanceState(savedState.getSuperState());
+    this.count = savedState.count;
     notifyChanged();
   }
   
   @Override
   protected Parcelable onSaveInstanceState()
   {
-    Parcelable localParcelable = super.onSaveInstanceState();
+    Parcelable superState = super.onSaveInstanceState();
     // While persistent, the count is restored from storage rather than from this bundle.
     if (isPersistent()) {
-      return localParcelable;
+      return superState;
     }
-    TestVoiceRecognizerSavedState localTestVoiceRecognizerSavedState = new TestVoiceRecognizerSavedState(localParcelable);
-    localTestVoiceRecognizerSavedState.count = this.count;
+    TestVoiceRecognizerSavedState savedState = new TestVoiceRecognizerSavedState(superState);
+    savedState.count = this.count;
     notifyChanged();
-    return localTestVoiceRecognizerSavedState;
+    return savedState;
   }
   
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
   {
     // When restoring, the persisted int wins, with the current count as fallback. Otherwise the
     // default must unbox as an Integer.
-    if (paramBoolean)
+    if (restorePersistedValue)
     {
       this.count = getPersistedInt(this.count);
       notifyChanged();
       return;
     }
-    this.count = ((Integer)paramObject).intValue();
+    this.count = ((Integer)defaultValue).intValue();
     persistInt(this.count);
     notifyChanged();
   }

@@ -21,31 +21,31 @@ public class Translation
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(R.string.about_translation);
     setContentView(R.layout.translation);
     // Turns matching text in translation_text1 into clickable links. This must run after
     // setContentView, or findViewById returns null.
-    Linkify.addLinks((TextView)findViewById(R.id.translation_text1), 15);
+    Linkify.addLinks((TextView)findViewById(R.id.translation_text1), Linkify.ALL);
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case android.R.id.home: 
-      Intent localIntent = new Intent(this, Help.class);
-      localIntent.addFlags(67108864);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, Help.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       // finish keeps the translation screen off the back stack after returning to Help.
       finish();
       return true;
     default: 
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
   }
 }

@@ -16,74 +16,74 @@ public class VoiceKeywordPreference
 {
   private String keyword;
   
-  public VoiceKeywordPreference(Context paramContext, AttributeSet paramAttributeSet)
+  public VoiceKeywordPreference(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setWidgetLayoutResource(R.layout.preference_voice_keyword);
   }
   
   @Override
-  protected void onBindView(View paramView)
+  protected void onBindView(View view)
   {
-    super.onBindView(paramView);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.preference_voice_keyword);
+    super.onBindView(view);
+    TextView keywordText = (TextView)view.findViewById(R.id.preference_voice_keyword);
     // The null check skips layouts that lack preference_voice_keyword.
-    if (localTextView != null) {
+    if (keywordText != null) {
       // String.valueOf shows the text "null" while keyword is unset.
-      localTextView.setText(String.valueOf(this.keyword));
+      keywordText.setText(String.valueOf(this.keyword));
     }
   }
   
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray a, int index)
   {
     // Returns null when the XML default attribute is absent.
-    return paramTypedArray.getString(paramInt);
+    return a.getString(index);
   }
   
   @Override
-  protected void onRestoreInstanceState(Parcelable paramParcelable)
+  protected void onRestoreInstanceState(Parcelable state)
   {
     // Only the exact VoiceKeywordSavedState class carries a keyword. Other states go to super as
     // they are.
-    if (!paramParcelable.getClass().equals(VoiceKeywordSavedState.class))
+    if (!state.getClass().equals(VoiceKeywordSavedState.class))
     {
-      super.onRestoreInstanceState(paramParcelable);
+      super.onRestoreInstanceState(state);
       return;
     }
-    VoiceKeywordSavedState localVoiceKeywordSavedState = (VoiceKeywordSavedState)paramParcelable;
-    super.onRestoreInstanceState(localVoiceKeywordSavedState.getSuperState());
-    this.keyword = localVoiceKeywordSavedState.keyword;
+    VoiceKeywordSavedState savedState = (VoiceKeywordSavedState)state;
+    super.onRestoreInstanceState(savedState.getSuperState());
+    this.keyword = savedState.keyword;
     notifyChanged();
   }
   
   @Override
   protected Parcelable onSaveInstanceState()
   {
-    Parcelable localParcelable = super.onSaveInstanceState();
+    Parcelable superState = super.onSaveInstanceState();
     // A persistent keyword comes back from storage in onSetInitialValue, so only the base state is
     // returned.
     if (isPersistent()) {
-      return localParcelable;
+      return superState;
     }
-    VoiceKeywordSavedState localVoiceKeywordSavedState = new VoiceKeywordSavedState(localParcelable);
-    localVoiceKeywordSavedState.keyword = this.keyword;
+    VoiceKeywordSavedState savedState = new VoiceKeywordSavedState(superState);
+    savedState.keyword = this.keyword;
     notifyChanged();
-    return localVoiceKeywordSavedState;
+    return savedState;
   }
   
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
   {
     // When restoring, this reads the stored string and falls back to the current keyword.
     // Otherwise the default is stored as given, even if null.
-    if (paramBoolean)
+    if (restorePersistedValue)
     {
       this.keyword = getPersistedString(this.keyword);
       notifyChanged();
       return;
     }
-    this.keyword = ((String)paramObject);
+    this.keyword = ((String)defaultValue);
     persistString(this.keyword);
     notifyChanged();
   }

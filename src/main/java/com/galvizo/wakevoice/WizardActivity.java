@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.WelvoVik.HoloEverywhere.b;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -85,9 +85,9 @@ public class WizardActivity
     }
   }
   
-  public void showMessage(String paramString)
+  public void showMessage(String message)
   {
-    b.a(this, paramString, 1).show();
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
   }
   
   @Override
@@ -97,9 +97,9 @@ public class WizardActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setContentView(R.layout.wizard_activity);
     this.wizardIntent = new Intent(this, WizardActivity.class);
@@ -127,42 +127,42 @@ public class WizardActivity
       this.descriptionText.setText(getString(R.string.description_wizard_3));
     }
     // Wrap the wizard content in a vertical layout with the previous/next buttons below it
-    View localLinearLayout = findViewById(R.id.wizard_layout);
-    ((ViewGroup)localLinearLayout.getParent()).removeView(localLinearLayout);
+    View content = findViewById(R.id.wizard_layout);
+    ((ViewGroup)content.getParent()).removeView(content);
     // The content view was detached first because addView rejects a view that already has a
     // parent.
-    LinearLayout localLinearLayout1 = new LinearLayout(this);
-    localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
-    android.widget.LinearLayout.LayoutParams localLayoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+    LinearLayout wrapper = new LinearLayout(this);
+    wrapper.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // Weight 1 gives the content the spare height, keeping the buttons at the bottom.
-    localLayoutParams.weight = 1.0F;
-    localLinearLayout1.addView(localLinearLayout, localLayoutParams);
+    contentParams.weight = 1.0F;
+    wrapper.addView(content, contentParams);
     // With a root given, inflate attaches the layout and returns the root, so the buttons are
-    // looked up inside localLinearLayout1.
-    View localView = LayoutInflater.from(this).inflate(R.layout.previous_next, localLinearLayout1);
-    Button localButton1 = (Button)localView.findViewById(R.id.button_previous_wizard);
+    // looked up inside wrapper.
+    View buttons = LayoutInflater.from(this).inflate(R.layout.previous_next, wrapper);
+    Button previousButton = (Button)buttons.findViewById(R.id.button_previous_wizard);
     if (this.step == 1) {
-      localButton1.setEnabled(false);
+      previousButton.setEnabled(false);
     }
-    localButton1.setOnClickListener(new PreviousClickListener(this));
-    ((Button)localView.findViewById(R.id.button_next_wizard)).setOnClickListener(new NextClickListener(this));
+    previousButton.setOnClickListener(new PreviousClickListener(this));
+    ((Button)buttons.findViewById(R.id.button_next_wizard)).setOnClickListener(new NextClickListener(this));
     // This replaces the content set earlier with the new wrapper that holds the moved view.
-    setContentView(localLinearLayout1);
+    setContentView(wrapper);
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case android.R.id.home: 
-      Intent localIntent = new Intent(this, Help.class);
-      localIntent.addFlags(67108864);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, Help.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
       finish();
       return true;
     default: 
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
   }
 }

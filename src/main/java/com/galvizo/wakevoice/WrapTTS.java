@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.widget.Toast;
 
-import com.WelvoVik.HoloEverywhere.b;
 import com.galvizo.wakevoice.R;
 import com.google.tts.TextToSpeechBeta;
 
@@ -91,7 +90,7 @@ public class WrapTTS {
 	}
 
 	public void showToast(String text) {
-		b.a(context, text, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 	
 	public void shutdown(){

@@ -59,7 +59,7 @@ public class PreferenceWidgetsTest {
         assertEquals("2050", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("pref_signes_astro_choices", null));
         assertEquals("Taurus, Pisces", signs.getSummary().toString());
-        assertEquals(2050, AppSettings.getInstance(app).horoscopeDays);
+        assertEquals(2050, AppSettings.getInstance(app).horoscopeSigns);
     }
 
     @Test

@@ -15,11 +15,11 @@ public class SignSelection {
         signs = new SignesAstro(coded);
     }
 
-    public void setDays(int coded) {
+    public void setCoded(int coded) {
         signs.set(coded);
     }
 
-    public int getDays() {
+    public int getCoded() {
         return signs.getCoded();
     }
 
