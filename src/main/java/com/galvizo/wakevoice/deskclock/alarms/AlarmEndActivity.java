@@ -234,7 +234,7 @@ public class AlarmEndActivity extends FragmentActivity
 		prefManager = prefManager.getInstance(this);
 		prefManager.instanciationParametres(this);
 		
-		movedFunctionsFromAlarmActivity();
+		deleteAlarmInstance();
 	}
 
 	@Override
@@ -1111,7 +1111,7 @@ public class AlarmEndActivity extends FragmentActivity
     	win.setAttributes(winParams);
     }
 	
-	private void movedFunctionsFromAlarmActivity(){
+	private void deleteAlarmInstance(){
 		try {
 			// This deletes the alarm instance row on every resume, and any failure, such as a null
 			// mInstance, is ignored. The speech flag and custom message were already copied from

@@ -60,7 +60,7 @@ public final class WeatherUtils {
 	/**
 	 * Get the GoogleWeather icon according to the skycode
 	 */
-	public static String skycodeToGooleWeather(String skycode) {
+	public static String skycodeToGoogleWeather(String skycode) {
 		String iconWeather;
 		// Codes are matched as exact strings, so "05" or " 5" do not match and fall to
 		// PARTLY_CLOUDY, while the Yahoo methods parse them as 5. A null skycode throws
