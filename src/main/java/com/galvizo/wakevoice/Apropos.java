@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import greendroid.app.GDActivity;
 import greendroid.widget.ItemAdapter;
-import greendroid.widget.a.e;
+import greendroid.widget.item.TextItem;
 
 /**
  * About screen: a fixed list of entries whose taps go to itemClickListener, plus FAQ and changelog
@@ -25,7 +25,7 @@ public class Apropos extends GDActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.a_propos);
+		setActionBarContentView(R.layout.a_propos);
 		
 		settings = AppSettings.getInstance(this);
 		// Loaded before the language check below, so that check sees the saved value.
@@ -61,15 +61,15 @@ public class Apropos extends GDActivity {
 		ItemAdapter adapter = new ItemAdapter(this);
 		// Item order sets the positions passed to itemClickListener. Inserting or reordering
 		// entries shifts them.
-		adapter.a(new e(getString(R.string.about_starting_help)));
-		adapter.a(new e(getString(R.string.about_bonus)));
-		adapter.a(new e(getString(R.string.about_changelog)));
-		adapter.a(new e(getString(R.string.about_conseils)));
-		adapter.a(new e(getString(R.string.about_faq)));
-		adapter.a(new e(getString(R.string.about_translation)));
-		adapter.a(new e(getString(R.string.about_share)));
-		adapter.a(new e(getString(R.string.about_bug)));
-		adapter.a(new e(getString(R.string.about_about)));
+		adapter.add(new TextItem(getString(R.string.about_starting_help)));
+		adapter.add(new TextItem(getString(R.string.about_bonus)));
+		adapter.add(new TextItem(getString(R.string.about_changelog)));
+		adapter.add(new TextItem(getString(R.string.about_conseils)));
+		adapter.add(new TextItem(getString(R.string.about_faq)));
+		adapter.add(new TextItem(getString(R.string.about_translation)));
+		adapter.add(new TextItem(getString(R.string.about_share)));
+		adapter.add(new TextItem(getString(R.string.about_bug)));
+		adapter.add(new TextItem(getString(R.string.about_about)));
 		
 		// The layout must hold a ListView with id android.R.id.list, or findViewById returns null
 		// here.

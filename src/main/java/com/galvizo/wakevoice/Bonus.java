@@ -12,6 +12,6 @@ public class Bonus extends GDActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.bonus);
+		setActionBarContentView(R.layout.bonus);
 	}
 }

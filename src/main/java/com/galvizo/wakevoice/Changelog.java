@@ -12,6 +12,6 @@ public class Changelog extends GDActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.changelog);
+		setActionBarContentView(R.layout.changelog);
 	}
 }

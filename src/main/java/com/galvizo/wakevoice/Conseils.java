@@ -12,6 +12,6 @@ public class Conseils extends GDActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.conseils);
+		setActionBarContentView(R.layout.conseils);
 	}
 }

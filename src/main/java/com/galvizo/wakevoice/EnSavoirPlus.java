@@ -11,7 +11,7 @@ public class EnSavoirPlus extends GDActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.en_savoir_plus);
+		setActionBarContentView(R.layout.en_savoir_plus);
 		
 		TextView text = (TextView) findViewById(R.id.en_savoir_plus_text1);
 		// Linkify.ALL turns web URLs, email addresses, phone numbers and map addresses in the text

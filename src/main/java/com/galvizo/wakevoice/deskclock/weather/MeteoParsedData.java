@@ -15,6 +15,6 @@ public class MeteoParsedData {
 	 * Also truncates, so 21 gives 69, not 70.
 	 */
 	public static int celsiusToFahrenheit(int tCelsius) {
-		return (int) (((float) tCelsius) * (9f / 5f) + 32);
+		return (int) (tCelsius * (9f / 5f) + 32);
 	}
 }

@@ -11,7 +11,7 @@ public class HueSharedPreferences {
     private final SharedPreferences mSharedPreferences;
 
     private HueSharedPreferences(Context context) {
-        mSharedPreferences = context.getSharedPreferences(HUE_SHARED_PREFERENCES_STORE, 0);
+        mSharedPreferences = context.getSharedPreferences(HUE_SHARED_PREFERENCES_STORE, Context.MODE_PRIVATE);
     }
 
     public static HueSharedPreferences getInstance(Context context) {
