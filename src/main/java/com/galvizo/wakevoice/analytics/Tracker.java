@@ -1,5 +1,7 @@
 package com.galvizo.wakevoice.analytics;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
 public class Tracker {
     private static boolean running;
 
-    public static void start(android.content.Context context) {
+    public static void start(Context context) {
         running = true;
     }
 
@@ -18,7 +20,7 @@ public class Tracker {
         running = false;
     }
 
-    public static void startSession(android.content.Context context) {
+    public static void startSession(Context context) {
         start(context);
     }
 
