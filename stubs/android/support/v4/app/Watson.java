@@ -1,5 +1,8 @@
 package android.support.v4.app;
 
+import android.view.View;
+import android.view.Window;
+
 import com.actionbarsherlock.ActionBarSherlock.OnCreatePanelMenuListener;
 import com.actionbarsherlock.ActionBarSherlock.OnMenuItemSelectedListener;
 import com.actionbarsherlock.ActionBarSherlock.OnPreparePanelListener;
@@ -24,17 +27,17 @@ public abstract class Watson extends FragmentActivity
 
     @Override
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        return featureId == android.view.Window.FEATURE_OPTIONS_PANEL && onCreateOptionsMenu(menu);
+        return featureId == Window.FEATURE_OPTIONS_PANEL && onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onPreparePanel(int featureId, android.view.View view, Menu menu) {
-        return featureId == android.view.Window.FEATURE_OPTIONS_PANEL && onPrepareOptionsMenu(menu)
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        return featureId == Window.FEATURE_OPTIONS_PANEL && onPrepareOptionsMenu(menu)
                 && menu.hasVisibleItems();
     }
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        return featureId == android.view.Window.FEATURE_OPTIONS_PANEL && onOptionsItemSelected(item);
+        return featureId == Window.FEATURE_OPTIONS_PANEL && onOptionsItemSelected(item);
     }
 }
