@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
   /** A builder of the app's alarm notifications, on the alarm channel from API 26. */
   static Notification.Builder builder(Context context) {
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return new Notification.Builder(context);
     }
     ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
@@ -86,7 +86,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmAlertWakeLock.acquireWakeLock(context);
         AlarmAlertWakeLock.wakeUpScreen(context);
       	// Open system dialogs are closed so they do not cover the alert.
-      	if (Build.VERSION.SDK_INT < 31) context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+      	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         final KeyguardManager keyguanManager =
             (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);

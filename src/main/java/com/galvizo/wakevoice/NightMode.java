@@ -214,7 +214,7 @@ public class NightMode extends SherlockActivity  {
     void updateNextAlarm() {
       	if (nextAlarmDisplay != null) {      		
       	    // From API 21 the system's next alarm is AlarmManager's (NEXT_ALARM_FORMATTED stays empty).
-      	    final AlarmManager.AlarmClockInfo next = Build.VERSION.SDK_INT < 21 ? null
+      	    final AlarmManager.AlarmClockInfo next = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? null
       	    		: ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).getNextAlarmClock();
       	    final String nextAlarm = next != null
       	    		? DateFormat.format(AlarmScheduler.is24HourFormat(this) ? "E HH:mm" : "E h:mm aa", next.getTriggerTime()).toString()

@@ -451,19 +451,19 @@ public class SettingsActivity extends SherlockPreferenceActivity  {
 	}
 	
     final void startVoiceRecognitionTest() {
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.PROMPT", getString(R.string.title_dialog_voice_recognizer_test));    
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.title_dialog_voice_recognizer_test));    
         startActivityForResult(intent, 354545135);
     }
     
     final void startStopKeywordRecognition() {
     	voicePreferences.load(this);
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.LANGUAGE", voicePreferences.language);
-        intent.putExtra("android.speech.extra.MAX_RESULTS", 9);
-        intent.putExtra("android.speech.extra.PROMPT", getString(R.string.title_dialog_voice_recognizer_stop_keyword));    
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, voicePreferences.language);
+        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 9);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.title_dialog_voice_recognizer_stop_keyword));    
         startActivityForResult(intent, 451515616);
     }
     
@@ -478,11 +478,11 @@ public class SettingsActivity extends SherlockPreferenceActivity  {
 	
     final void startSnoozeKeywordRecognition() {
     	voicePreferences.load(this);
-        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        intent.putExtra("android.speech.extra.LANGUAGE", voicePreferences.language);
-        intent.putExtra("android.speech.extra.MAX_RESULTS", 9);
-        intent.putExtra("android.speech.extra.PROMPT", getString(R.string.title_dialog_voice_recognizer_snooze_keyword));    
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, voicePreferences.language);
+        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 9);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.title_dialog_voice_recognizer_snooze_keyword));    
         startActivityForResult(intent, 6792344);
     }
     
