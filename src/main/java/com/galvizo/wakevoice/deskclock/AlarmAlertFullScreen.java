@@ -825,8 +825,8 @@ public class AlarmAlertFullScreen extends FragmentActivity implements OnBundlePa
         openAlarm.putExtra("intent.extra.alarm", mAlarm.id);
 
         NotificationManager nm = getNotificationManager();
-        if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel(AlarmReceiver.CHANNEL_ID, getString(R.string.alarm_channel), NotificationManager.IMPORTANCE_HIGH));
-        Notification notif = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(getApplicationContext(), AlarmReceiver.CHANNEL_ID) : new Notification.Builder(getApplicationContext()))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(new NotificationChannel(AlarmReceiver.CHANNEL_ID, getString(R.string.alarm_channel), NotificationManager.IMPORTANCE_HIGH));
+        Notification notif = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(getApplicationContext(), AlarmReceiver.CHANNEL_ID) : new Notification.Builder(getApplicationContext()))
                 .setContentTitle(label)
                 .setContentText(
                         getResources().getString(

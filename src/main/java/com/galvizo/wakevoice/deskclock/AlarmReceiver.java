@@ -48,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .putExtra(Alarms.ALARM_ID, id).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 
         Notification.Builder n;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.alarm_channel), NotificationManager.IMPORTANCE_HIGH));
             n = new Notification.Builder(context, CHANNEL_ID);

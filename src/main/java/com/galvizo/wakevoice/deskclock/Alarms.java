@@ -138,7 +138,7 @@ public class Alarms {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (time < 0) {
             am.cancel(operation);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             am.setAlarmClock(new AlarmManager.AlarmClockInfo(time, null), operation);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, time, operation);

@@ -166,7 +166,7 @@ public class DeskClock extends AppCompatActivity implements LabelDialogFragment.
 
                             NotificationManager nm = (NotificationManager) mContext
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
-                            if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("messages",
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(new NotificationChannel("messages",
                                     mContext.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "messages");
 

@@ -17,7 +17,7 @@ import java.util.Calendar;
 public class UtilsAlarm {
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Shows today's date in root's R.id.date, with the long form as its description. */
