@@ -72,7 +72,7 @@ public class SvoxVoices
   protected void onListItemClick(ListView list, View view, int position, long id)
   {
     super.onListItemClick(list, view, position, id);
-    // position is the row position. It must match the order of the array built in onResume, where
+    // The row position must match the order of the array built in onResume, where
     // entry i is the label for case i.
     switch (position)
     {

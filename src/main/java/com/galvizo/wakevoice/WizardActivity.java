@@ -139,13 +139,13 @@ public class WizardActivity
     wrapper.addView(content, contentParams);
     // With a root given, inflate attaches the layout and returns the root, so the buttons are
     // looked up inside wrapper.
-    View buttons = LayoutInflater.from(this).inflate(R.layout.previous_next, wrapper);
-    Button previousButton = (Button)buttons.findViewById(R.id.button_previous_wizard);
+    View root = LayoutInflater.from(this).inflate(R.layout.previous_next, wrapper);
+    Button previousButton = (Button)root.findViewById(R.id.button_previous_wizard);
     if (this.step == 1) {
       previousButton.setEnabled(false);
     }
     previousButton.setOnClickListener(new PreviousClickListener(this));
-    ((Button)buttons.findViewById(R.id.button_next_wizard)).setOnClickListener(new NextClickListener(this));
+    ((Button)root.findViewById(R.id.button_next_wizard)).setOnClickListener(new NextClickListener(this));
     // This replaces the content set earlier with the new wrapper that holds the moved view.
     setContentView(wrapper);
   }
